@@ -1,0 +1,16 @@
+package com.pelsano.parking.protocol;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(name = "SubsDetail", strict = false)
+public class SubsDetail {
+	@Element(name = "EventType")
+	public String EventType;
+	@Element(name = "Opeartor")
+	public String Opeartor;
+	@Element(name = "CreateTime")
+	public String CreateTime;
+	@Element(name = "Note")
+	public String Note;
+}
