@@ -148,7 +148,7 @@ public class DebtListAcitvity extends BaseActivity implements OnClickListener {
 				// Pulling down restarts at page 1, and pulling up asks for the next page. The page
 				// number goes up before the request, so index is already the page being fetched
 				// when the result comes back.
-				if (refreshView.isHeaderShown()) {// 下拉刷新
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {// 下拉刷新
 					index = 1;
 				} else {
 					index++;

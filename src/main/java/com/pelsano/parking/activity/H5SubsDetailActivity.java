@@ -280,7 +280,7 @@ public class H5SubsDetailActivity extends BaseActivity {
 					public void onResult(int errorCode, String errorMsg) {
 						dismissProgressDialog();
 						if(errorCode == 200){
-							int iParkFee = ParkService.instance().mCancelAppiontmentResponse.response.bizContent.BreakFee;							
+							long iParkFee = ParkService.instance().mCancelAppiontmentResponse.response.bizContent.BreakFee;							
 							StringUtils.priceChange(iParkFee + "");
 							StringUtils.priceChange((iParkFee-subsFee) + "");
 							StringUtils.priceChange(subsFee + "");

@@ -76,7 +76,7 @@ public class HistroyOrderListActivity extends BaseActivity {
  
 				// Header pull restarts at page 1 so refreshListLocal clears the old rows before
 				// adding new ones.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					index = 1;
 					refreshOrderList();
 				} else {

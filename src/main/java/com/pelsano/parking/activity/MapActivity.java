@@ -401,7 +401,7 @@ private void initView(Bundle bundle) {
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
             // Pull-down restarts at page 1 with an empty list; pull-up loads the next page only
             // while pageNum is below pageCount.
-            if (refreshView.isHeaderShown()){
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
             	pageNum=1;
                 listdata = new ArrayList<Map<String, Object>>();
 				addSubsPark();

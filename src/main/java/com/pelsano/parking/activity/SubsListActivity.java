@@ -77,7 +77,7 @@ public class SubsListActivity extends BaseActivity {
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Pull down reloads from the first page, pull up loads the next page
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					index = 1;
 					isLoadData = true;
 					subsData = new SubsData();

@@ -78,7 +78,7 @@ public class UserMessageListAcitvity extends BaseActivity {
 								label);
 						// A pull on the header restarts from page 1 and replaces the list. A pull
 						// on the footer asks for the next page, which refreshListLocal appends.
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							index = 1;
 						} else {
 							index++;

@@ -54,4 +54,34 @@ public class ServiceNamesConfig {
      */
     public static String INNOTEC_PUBLIC_GET_RECOMMENDPARK_LIST_V2_0 = "innotek.public.get.recommendPark.list.v2.0"; //获取推荐停车场列表
     public static String INNOTEC_MOBILE_GET_CURRENT_PARK_V2_0 = "innotek.mobile.get.current.park.v2.0";//获取当前所在停车场
+
+    /**
+     * The older XML API (ParkService). The park list's names are passed in by its caller.
+     */
+    public static String INNOTEK_PUBLIC_GET_CAPTCHA = "innotek.public.get.captcha";
+    public static String INNOTEK_PUBLIC_LOGIN = "innotek.public.login";
+    public static String INNOTEK_PUBLIC_GET_CITY_LIST = "innotek.public.get.city.list";
+    public static String INNOTEK_PUBLIC_BIND_LICENSEPLATE = "innotek.public.bind.licenseplate";
+    public static String INNOTEK_PUBLIC_RETROACTION = "innotek.public.retroaction";
+    public static String INNOTEK_PUBLIC_GET_BONUS_LIST = "innotek.public.get.bonus.list";
+    public static String INNOTEK_PUBLIC_GET_DISACCOUNTS = "innotek.public.get.activities";
+    public static String INNOTEK_PUBLIC_STATISTIC = "innotek.public.statistic";
+    public static String INNOTEK_PUBLIC_GET_URL_GATE = "innotek.public.get.url.gate";
+    public static String INNOTEK_PUBLIC_GET_URL2_GATE = "innotek.public.get.url2.gate";
+    public static String INNOTEK_PUBLIC_GET_SUBS_TIMEPARAME = "innotek.public.get.subs.timeparame";
+    public static String INNOTEK_PUBLIC_QUERY_SUBS_FEE = "innotek.public.query.subs.fee";
+    public static String INNOTEK_PUBLIC_SUBMIT_SUBS = "innotek.public.submit.subs";
+    public static String INNOTEK_PUBLIC_GET_SUBS_DETAIL = "innotek.public.get.subs.detail";
+    public static String INNOTEK_PUBLIC_CANCEL_SUBS = "innotek.public.cancel.subs";
+    public static String INNOTEK_PUBLIC_HANDLE_SUBS = "innotek.public.handle.subs";
+    public static String INNOTEK_PUBLIC_GET_OVERTIME_FEE = "innotek.public.get.overtime.fee";
+    public static String INNOTEK_PUBLIC_SUBMIT_OVERTIME = "innotek.public.submit.overtime";
+    public static String INNOTEK_PUBLIC_GET_MY_SUBS = "innotek.public.get.my.subs";
+    public static String INNOTEK_PUBLIC_QRCODE_PARK_IN = "innotek.public.qrcode.park.in";
+    public static String INNOTEK_PUBLIC_PARK_IN = "innotek.public.park.in";
+    public static String INNOTEK_PUBLIC_CREATE_ORDER = "innotek.public.create.order";
+    public static String INNOTEK_PUBLIC_GET_DEBT_LIST = "innotek.public.get.debt.list";
+    public static String INNOTEK_PUBLIC_CREATE_DEBT_ORDER = "innotek.public.create.debt.order";
+    public static String INNOTEK_PUBLIC_GET_ORDER_LIST = "innotek.public.get.order.list";
+    public static String INNOTEK_PUBLIC_GET_ORDER_DETAIL = "innotek.public.get.order.detail";
 }

@@ -54,7 +54,7 @@ public class ZqLogUtils {
 				|| Environment.getExternalStorageDirectory().exists();
 	}
 
-	private ZqLogUtils() {
+	protected ZqLogUtils() {
 
 	}
 

@@ -3,7 +3,6 @@ package com.pelsano.parking.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -254,7 +253,7 @@ public class DragLayout extends FrameLayout {
 			if (mDragHelper.smoothSlideViewTo(mMainContent, finalLeft, 0)) {
 				// 执行了平滑动画，重绘。重走invalidate（）走onDraw（）；
 				// ——》computeScroll（）【模版代码】
-				ViewCompat.postInvalidateOnAnimation(this);
+				postInvalidateOnAnimation();
 			}
 			// Status is set to Close immediately, before the animation ends, so onClose may not
 			// fire when the slide reaches zero.
@@ -271,7 +270,7 @@ public class DragLayout extends FrameLayout {
 	public void computeScroll() {
 		// 继续平滑动画
 		if (mDragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(this);
+			postInvalidateOnAnimation();
 		}
 	}
 	/** @param isSmooth 是否有动画
@@ -280,7 +279,7 @@ public class DragLayout extends FrameLayout {
 		int finalLeft = mRange;
 		if (isSmooth) {
 			if (mDragHelper.smoothSlideViewTo(mMainContent, finalLeft, 0)) {
-				ViewCompat.postInvalidateOnAnimation(this);
+				postInvalidateOnAnimation();
 			}
 		} else {
 			mMainContent.layout(finalLeft, 0, finalLeft + mWidth, 0 + mHeight);
