@@ -15,8 +15,11 @@ public class AMapLocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;
 	private AMapLocationClientOption option = new AMapLocationClientOption();
+	private boolean started;
 	private final Runnable deliver = new Runnable() {
 		public void run() {
+			if (!started)
+				return;
 			AMapLocation fix = sDeviceLocation;
 			if (fix == null) {
 				fix = new AMapLocation("lbs");
@@ -24,7 +27,8 @@ public class AMapLocationClient {
 			}
 			if (listener != null)
 				listener.onLocationChanged(fix);
-			handler.postDelayed(this, option.getInterval());
+			if (started)
+				handler.postDelayed(this, option.getInterval());
 		}
 	};
 
@@ -42,10 +46,12 @@ public class AMapLocationClient {
 	/** Reports the location now and then every interval, until stopLocation. */
 	public void startLocation() {
 		handler.removeCallbacks(deliver);
+		started = true;
 		handler.post(deliver);
 	}
 
 	public void stopLocation() {
+		started = false;
 		handler.removeCallbacks(deliver);
 	}
 
