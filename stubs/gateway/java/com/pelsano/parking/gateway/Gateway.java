@@ -44,6 +44,7 @@ public class Gateway {
 	private final HttpServer server;
 	private final Persister persister = new Persister();
 	final Gson gson = new Gson();
+	private final Map<String, Integer> served = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
 
 	private Gateway(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -69,6 +70,11 @@ public class Gateway {
 	/** The SMS stand-in's outbox: the captcha last texted to the mobile for the purpose. */
 	public String sentCaptcha(String mobile, String reason) {
 		return parking.sentCaptcha(mobile, reason);
+	}
+
+	/** How many requests of the service it has answered. */
+	public int served(String service) {
+		return served.getOrDefault(service, 0);
 	}
 
 	public String baseUrl() {
@@ -119,6 +125,7 @@ public class Gateway {
 			log(service + " failed: " + e);
 			reply = envelope(500, "服务器错误", null);
 		}
+		served.merge(String.valueOf(service), 1, Integer::sum);
 		log(service + " <- " + data.replaceAll("\\s+", " ") + (signOk ? "" : " (bad sign)"));
 		send(exchange, 200, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
 	}

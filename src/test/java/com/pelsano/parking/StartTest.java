@@ -1,0 +1,65 @@
+package com.pelsano.parking;
+
+import static com.pelsano.parking.ScreenSupport.gateway;
+import static com.pelsano.parking.ScreenSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.pelsano.parking.activity.H5AdvertisementActivity;
+import com.pelsano.parking.activity.MapActivity;
+import com.pelsano.parking.activity.SplashActivity;
+import com.pelsano.parking.config.AppData;
+import com.pelsano.parking.config.ServiceNamesConfig;
+import com.pelsano.parking.config.SystemParamsConfig;
+import com.pelsano.parking.gateway.Gateway;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherCachesTheSystemParametersAndOpensTheMap() throws Exception {
+		Gateway gateway = gateway();
+		int statistics = gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_STATISTIC);
+		int urlGates = gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_GET_URL_GATE);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+
+		assertTrue(until(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		assertEquals(MapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("3", SystemParamsConfig.getSystemParams(SystemParamsConfig.AD_SHOW_TIME));
+		assertTrue(until(() -> gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_STATISTIC) > statistics
+				&& gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_GET_URL_GATE) > urlGates));
+	}
+
+	@Test
+	public void aStoredAdvertisementCountsDownAndATapOpensItsPage() throws Exception {
+		gateway();
+		try (FileOutputStream out = new FileOutputStream(AppData.getAdAddress())) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		AppData.setAdUrlAddress("http://127.0.0.1/ad.html");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_countime).getVisibility());
+
+		splash.findViewById(R.id.iv_add).performClick();
+		H5AdvertisementActivity ad = ScreenSupport.next(splash, H5AdvertisementActivity.class);
+		assertEquals("http://127.0.0.1/ad.html", ad.getIntent().getStringExtra("adurlAddress"));
+		ad.finish();
+		assertEquals(MapActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+	}
+}
