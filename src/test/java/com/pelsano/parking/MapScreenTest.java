@@ -1,0 +1,104 @@
+package com.pelsano.parking;
+
+import static com.pelsano.parking.ScreenSupport.deviceAt;
+import static com.pelsano.parking.ScreenSupport.gateway;
+import static com.pelsano.parking.ScreenSupport.texts;
+import static com.pelsano.parking.ScreenSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelsano.parking.activity.MapActivity;
+import com.pelsano.parking.activity.SimpleNaviActivity;
+import com.pelsano.parking.protocol.MarkerEntity;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** The map: where the user is, the parks around, a park's panel, the bookable parks, navigation. */
+@RunWith(RobolectricTestRunner.class)
+public class MapScreenTest {
+
+	private MapActivity map;
+	private AMap amap;
+
+	private MapActivity openMapAtWulinSquare() throws Exception {
+		gateway();
+		deviceAt(30.2737, 120.1623);
+		map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		amap = ((MapView) map.findViewById(R.id.map)).getMap();
+		assertTrue(until(() -> park("1002") != null));
+		return map;
+	}
+
+	private Marker park(String parkId) {
+		for (Marker m : amap.getMapScreenMarkers()) {
+			if (m.getObject() instanceof MarkerEntity && parkId.equals(((MarkerEntity) m.getObject()).parkId))
+				return m;
+		}
+		return null;
+	}
+
+	@Test
+	public void theMapNamesWhereTheUserIsAndATappedParkShowsItsBerths() throws Exception {
+		openMapAtWulinSquare();
+		assertTrue(until(() -> texts(map).contains("武林广场")));
+
+		amap.performMarkerClick(park("1002"));
+		View panel = map.findViewById(R.id.ll_subspark_marker);
+		assertTrue(until(() -> panel.getVisibility() == View.VISIBLE));
+		assertEquals("武林广场地下停车场", ((TextView) map.findViewById(R.id.tv_subspark_parkname)).getText().toString());
+		assertEquals("500", ((TextView) map.findViewById(R.id.tv_berth_idle_count)).getText().toString());
+		assertEquals("2", ((TextView) map.findViewById(R.id.tv_subs_count)).getText().toString());
+	}
+
+	@Test
+	public void theBookableParksListNearestFirstAndATapMovesTheMapThere() throws Exception {
+		openMapAtWulinSquare();
+		map.findViewById(R.id.tv_subspark_title_text).performClick();
+		assertTrue(until(() -> map.findViewById(R.id.layout_subs_park).getVisibility() == View.VISIBLE));
+		ListView rows = ((PullToRefreshListView) map.findViewById(R.id.lv_subs_park)).getRefreshableView();
+		assertTrue(until(() -> rows.getAdapter().getCount() > 2));
+		int bookable = rows.getAdapter().getCount();
+
+		((PullToRefreshListView) map.findViewById(R.id.lv_subs_park)).setRefreshing(false);
+		assertTrue(until(() -> rows.getAdapter().getCount() == bookable));
+		View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		assertEquals("武林广场地下停车场", ((TextView) first.findViewById(R.id.tv_park_name)).getText().toString());
+		first.findViewById(R.id.ll_show_info).performClick();
+		assertTrue(until(() -> Math.abs(amap.getCameraPosition().target.latitude - 30.2735) < 1e-6));
+	}
+
+	@Test
+	public void navigationToAParkIsGuidedAndSpoken() throws Exception {
+		openMapAtWulinSquare();
+		assertTrue(until(() -> texts(map).contains("武林广场")));
+		amap.performMarkerClick(park("1002"));
+		assertTrue(until(() -> map.findViewById(R.id.ll_subspark_marker).getVisibility() == View.VISIBLE));
+
+		Field engine = TTSController.class.getDeclaredField("mTts");
+		engine.setAccessible(true);
+		ShadowTextToSpeech tts = shadowOf((TextToSpeech) engine.get(TTSController.getInstance(map)));
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+		map.findViewById(R.id.ll_subs_park_navigation_button).performClick();
+		SimpleNaviActivity navi = ScreenSupport.next(map, SimpleNaviActivity.class);
+		assertTrue(texts(navi).contains("开始导航，全程"));
+		assertTrue(tts.getLastSpokenText().startsWith("开始导航"));
+		assertTrue(until(() -> texts(navi).contains("到达目的地")));
+	}
+}
