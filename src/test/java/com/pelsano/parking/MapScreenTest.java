@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,12 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelsano.parking.activity.H5CityListActivity;
+import com.pelsano.parking.activity.H5ParkingInfoActivity;
 import com.pelsano.parking.activity.MapActivity;
 import com.pelsano.parking.activity.SimpleNaviActivity;
+import com.pelsano.parking.config.AppData;
+import com.pelsano.parking.protocol.DataService;
 import com.pelsano.parking.protocol.MarkerEntity;
 
 import org.junit.Test;
@@ -28,8 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowWebView;
 
-/** The map: where the user is, the parks around, a park's panel, the bookable parks, navigation. */
+/** The map: where the user is, the parks around, a park's panel and info page, the bookable parks, navigation, the city. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -100,5 +106,38 @@ public class MapScreenTest {
 		assertTrue(texts(navi).contains("开始导航，全程"));
 		assertTrue(tts.getLastSpokenText().startsWith("开始导航"));
 		assertTrue(until(() -> texts(navi).contains("到达目的地")));
+	}
+
+	@Test
+	public void aParksInfoPageShowsItsDetailAndBooksIt() throws Exception {
+		openMapAtWulinSquare();
+		amap.performMarkerClick(park("1002"));
+		assertTrue(until(() -> map.findViewById(R.id.ll_subspark_marker).getVisibility() == View.VISIBLE));
+		map.findViewById(R.id.ll_subs_park_info_button).performClick();
+		H5ParkingInfoActivity info = ScreenSupport.next(map, H5ParkingInfoActivity.class);
+		ShadowWebView page = shadowOf((WebView) info.findViewById(R.id.webview));
+
+		info.showDetail();
+		assertTrue(until(() -> page.getLastLoadedUrl().startsWith("javascript:showDetail(")));
+		assertTrue(page.getLastLoadedUrl().contains("武林广场地下停车场"));
+		assertTrue(page.getLastLoadedUrl().contains("8.00元/小时"));
+		info.toSubs();
+		assertEquals("330100_0002", shadowOf(info).getNextStartedActivity().getStringExtra("parkCode"));
+	}
+
+	@Test
+	public void aCityChosenFromTheGatewaysListBecomesTheCityAndTheMapGoesThere() throws Exception {
+		openMapAtWulinSquare();
+		H5CityListActivity cities = Robolectric.buildActivity(H5CityListActivity.class).setup().get();
+		ShadowWebView page = shadowOf((WebView) cities.findViewById(R.id.webview));
+		cities.initData();
+		assertTrue(until(() -> page.getLastLoadedUrl().startsWith("javascript:view(")));
+		assertTrue(page.getLastLoadedUrl().contains("上海市"));
+
+		cities.selectCity("上海市", 31.2304, 121.4737);
+		assertTrue(until(() -> "上海市".equals(AppData.getManualCityName(""))));
+		assertTrue(until(() -> Math.abs(amap.getCameraPosition().target.latitude - 31.2304) < 1e-6));
+		assertEquals("310100", DataService.instance().getCurrentCityCode(false));
+		assertEquals(MapActivity.class.getName(), shadowOf(cities).getNextStartedActivity().getComponent().getClassName());
 	}
 }

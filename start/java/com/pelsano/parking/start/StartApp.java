@@ -3,6 +3,8 @@ package com.pelsano.parking.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +33,7 @@ import java.time.Duration;
 /**
  * The app's start, with Robolectric as its host: the gateway stand-in on this machine, the
  * device's position (setting parking.device.location, "lat,lng"), then the manifest's launcher
- * activity; its timers run until the next screen is up. Each screen's texts are printed and a
+ * activity; its timers run until the next screen is up, and the services it started run. Each screen's texts are printed and a
  * PNG of it is saved under target/. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +43,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Gateway gateway = Gateway.start(Gateway.portOf(System.getProperty("parking.gateway.url")));
-		String[] position = System.getProperty("parking.device.location", "30.2741,120.1551").split(",");
+		String[] position = System.getProperty("parking.device.location", "30.2737,120.1623").split(",");
 		AMapLocation here = new AMapLocation("gps");
 		here.setLatitude(Double.parseDouble(position[0]));
 		here.setLongitude(Double.parseDouble(position[1]));
@@ -62,7 +65,19 @@ public class StartApp {
 				next = shadowOf(activity).getNextStartedActivity();
 			}
 			show(screen, activity);
+			runStartedServices();
 		}
+	}
+
+	/** The host's part: the services the app started run. */
+	private static void runStartedServices() throws Exception {
+		Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(type, started).create().startCommand(0, 1);
+			System.out.println("  service " + type.getSimpleName() + " ran");
+		}
+		run(1000);
 	}
 
 	/** Lets the main thread's timers and the gateway's answers run for the time. */
@@ -77,6 +92,12 @@ public class StartApp {
 		View root = activity.getWindow().getDecorView().getRootView();
 		StringBuilder texts = new StringBuilder();
 		collectTexts(root, texts);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				texts.append("\n  dialog:");
+				collectTexts(dialog.getWindow().getDecorView(), texts);
+			}
+		}
 		System.out.println("screen " + screen + ": " + activity.getClass().getSimpleName() + texts);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

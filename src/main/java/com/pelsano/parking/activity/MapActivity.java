@@ -301,6 +301,10 @@ protected void onCreate(Bundle savedInstanceState) {
     checkVersionUpdate();
     //检查离线更新
     checkOfflinemapUpdate();
+    //离线地图提示
+    hintOfflinemapDialog();
+    //下载启动广告
+    startServiceDownImage();
 }
 
 private void initView(Bundle bundle) {

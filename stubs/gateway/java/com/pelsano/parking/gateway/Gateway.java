@@ -203,11 +203,20 @@ public class Gateway {
 		send(exchange, 200, "text/html; charset=UTF-8", Pages.page(name).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The app's download: a file made here of the version the gateway offers. */
+	/** The downloads: the start advertisement's picture, or a file standing for the version offered. */
 	private void handleDownload(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream apk = new ByteArrayOutputStream();
-		apk.write(("parking version " + parking.seed.version.appVersion).getBytes(StandardCharsets.UTF_8));
-		send(exchange, 200, "application/vnd.android.package-archive", apk.toByteArray());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (exchange.getRequestURI().getPath().endsWith(".png")) {
+			java.awt.image.BufferedImage ad = new java.awt.image.BufferedImage(320, 470, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics g = ad.getGraphics();
+			g.setColor(new java.awt.Color(0xFB8C00));
+			g.fillRect(0, 0, 320, 470);
+			javax.imageio.ImageIO.write(ad, "png", out);
+			send(exchange, 200, "image/png", out.toByteArray());
+			return;
+		}
+		out.write(("parking version " + parking.seed.version.appVersion).getBytes(StandardCharsets.UTF_8));
+		send(exchange, 200, "application/vnd.android.package-archive", out.toByteArray());
 	}
 
 	public static void main(String[] args) throws IOException {

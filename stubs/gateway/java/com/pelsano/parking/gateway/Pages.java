@@ -16,6 +16,7 @@ class Pages {
 		TITLES.put("reservationRefreshList", "我的预约");
 		TITLES.put("subsdetail", "预约详情");
 		TITLES.put("subspay", "预约支付");
+		TITLES.put("ad", "活动推荐");
 	}
 
 	static String page(String name) {

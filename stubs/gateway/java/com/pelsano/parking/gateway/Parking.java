@@ -349,8 +349,9 @@ class Parking {
 			for (Seed.Param p : seed.systemParams) {
 				if (list.length() > 0)
 					list.append('~');
+				String value = p.value.startsWith("/") ? gateway.baseUrl() + p.value : p.value;
 				list.append(p.name).append('|')
-						.append(Base64.getEncoder().encodeToString(p.value.getBytes(StandardCharsets.UTF_8)))
+						.append(Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8)))
 						.append('|').append(p.desc);
 			}
 			return gateway.envelope(200, ok, seed.systemParams.size() + "&" + list);
