@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.pelsano.parking.config.AppData;
 import com.pelsano.parking.gateway.Gateway;
+import com.pelsano.parking.protocol.DataService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +37,25 @@ public final class ScreenSupport {
 		here.setCity("杭州市");
 		here.setCityCode("0571");
 		AMapLocationClient.setDeviceLocation(here);
+	}
+
+	/** A new account made at the gateway, logged in as LoginActivity leaves it; its mobile. */
+	public static String loggedInUser() throws Exception {
+		final String mobile = "1380000" + String.format("%04d", (int) (Math.random() * 10000));
+		final DataService ds = DataService.instance();
+		final int[] step = { 0 };
+		ds.getMobileCaptcha(mobile, "1", (code, msg) -> step[0] = code);
+		until(() -> step[0] != 0);
+		step[0] = 0;
+		ds.userRegister(mobile, "secret1", mobile, gateway().sentCaptcha(mobile, "1"), "", "", "", "d", "1",
+				(code, msg) -> step[0] = code);
+		if (!until(() -> step[0] == 200))
+			throw new AssertionError("registering " + mobile + " answered " + step[0]);
+		AppData.setLogStatus(true);
+		AppData.setLoginPhone(mobile);
+		AppData.setLoginUserId(ds.mUserLoginRes.userId);
+		AppData.setLoginKey(ds.mUserLoginRes.loginKey);
+		return mobile;
 	}
 
 	/** Runs the main thread's due work, and the gateway's answers, for the time. */
