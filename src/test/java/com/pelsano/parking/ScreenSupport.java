@@ -53,6 +53,7 @@ public final class ScreenSupport {
 			throw new AssertionError("registering " + mobile + " answered " + step[0]);
 		AppData.setLogStatus(true);
 		AppData.setLoginPhone(mobile);
+		AppData.setUserAccount(mobile);
 		AppData.setLoginUserId(ds.mUserLoginRes.userId);
 		AppData.setLoginKey(ds.mUserLoginRes.loginKey);
 		return mobile;
