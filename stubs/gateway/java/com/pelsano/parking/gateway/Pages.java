@@ -24,7 +24,7 @@ class Pages {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title><script>\n"
 				+ "function show(){document.getElementById('c').textContent=Array.prototype.slice.call(arguments).join(' ');}\n"
 				+ "var showDetail=show,view=show,querySubsFee=show,changeSubBtn=show,changeBtnStatus=show;\n"
-				+ "window.onload=function(){if(window.$$&&$$.initData)$$.initData();if(window.$$&&$$.showDetail)$$.showDetail();};\n"
+				+ "window.onload=function(){['initData','showDetail','querySubsFee'].forEach(function(f){if(window.$$&&$$[f])$$[f]();});};\n"
 				+ "</script></head><body><h3>" + title + "</h3><div id=\"c\"></div></body></html>";
 	}
 }

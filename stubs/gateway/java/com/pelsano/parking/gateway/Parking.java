@@ -69,7 +69,9 @@ class Parking {
 	}
 
 	static class Subs {
-		String subsCode, orderNo, serialNumber, account, plate, status = "1";
+		String subsCode, orderNo, serialNumber, account, plate;
+		/** SubsStatus: 0 booked, 1 arrived, 2 left (to pay), 3 cancelled, 4 void, 5 complete, 6 unpaid. */
+		String status = "0";
 		Seed.Park park;
 		long start, end, subsFee, parkFee, createTime, breakFee, arrival, departure, paid, overTime;
 	}
@@ -121,10 +123,16 @@ class Parking {
 
 	Seed.Park park(String idOrCode) {
 		for (Seed.Park p : seed.parks) {
-			if (p.id.equals(idOrCode) || p.code.equals(idOrCode) || p.code.endsWith("_" + idOrCode))
+			if (p.id.equals(idOrCode) || p.code.equals(idOrCode))
 				return p;
 		}
 		return null;
+	}
+
+	/** A park by its code, or by its number within the city (old or new city code). */
+	Seed.Park park(String code, String cityCode) {
+		Seed.City c = city(cityCode);
+		return park(c == null || code.contains("_") ? code : c.cityCode + "_" + code);
 	}
 
 	Seed.City city(String code) {
@@ -638,12 +646,16 @@ class Parking {
 			}
 		}
 		r.response.bizContent.ParkCount = r.response.bizContent.Parklist.size();
+		Seed.City c = city(b.get("CityCode"));
+		r.response.bizContent.CityCode = b.get("CityCode");
+		r.response.bizContent.CityName = c == null ? b.get("CityName") : c.cityName;
+		r.response.bizContent.CreateTime = String.valueOf(System.currentTimeMillis());
 		return r;
 	}
 
 	private String bookingsAndOrders(String s, Map<String, String> b, String account, long now, boolean json) throws Exception {
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_QUERY_SUBS_FEE)) {
-			Seed.Park p = park(b.get("ParkCode"));
+			Seed.Park p = park(b.get("ParkCode"), b.get("CityCode"));
 			long start = Long.parseLong(b.get("StartTime")), end = Long.parseLong(b.get("EndTime"));
 			QuerySubsFeeResponse r = new QuerySubsFeeResponse();
 			if (p == null || p.bookable == 0)
@@ -662,7 +674,7 @@ class Parking {
 			return gateway.entity(r, 200, "成功", json);
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_SUBMIT_SUBS)) {
-			Seed.Park p = park(b.get("ParkCode"));
+			Seed.Park p = park(b.get("ParkCode"), b.get("CityCode"));
 			SubmitAppiontmentResponse r = new SubmitAppiontmentResponse();
 			if (!users.containsKey(account))
 				return gateway.entity(r, 307, "请先登录", json);
@@ -710,7 +722,7 @@ class Parking {
 			int page = b.get("PageIndex") == null ? 1 : Math.max(1, Integer.parseInt(b.get("PageIndex")));
 			List<Subs> mine = new ArrayList<Subs>();
 			for (Subs x : subs.values()) {
-				boolean done = !"1".equals(x.status);
+				boolean done = "345".contains(x.status);
 				if (x.account.equals(account) && (complete == null || complete.isEmpty() || complete.equals(done ? "1" : "0")))
 					mine.add(0, x);
 			}
@@ -838,7 +850,7 @@ class Parking {
 		return false;
 	}
 
-	private static AppiontmentItem item(Subs x) {
+	private AppiontmentItem item(Subs x) {
 		AppiontmentItem i = new AppiontmentItem();
 		i.CreateTime = x.createTime;
 		i.UserAccount = x.account;
@@ -849,6 +861,7 @@ class Parking {
 		i.ParkName = x.park.name;
 		i.SubsCode = x.subsCode;
 		i.CityCode = x.park.cityCode;
+		i.CityName = city(x.park.cityCode).cityName;
 		i.ParkTotalFee = x.subsFee + x.parkFee + x.overTime;
 		i.PaidFee = x.paid;
 		i.UnPaidFee = i.ParkTotalFee - x.paid;
@@ -860,7 +873,7 @@ class Parking {
 	private String booking(String s, Subs x, Map<String, String> b, long now, boolean json) throws Exception {
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_CANCEL_SUBS)) {
 			CancelAppiontmentResponse r = new CancelAppiontmentResponse();
-			if (x == null || !"1".equals(x.status))
+			if (x == null || !"0".equals(x.status))
 				return gateway.entity(r, 300, "该预约不能取消", json);
 			x.status = "3";
 			x.park.bookableFree++;
@@ -876,7 +889,7 @@ class Parking {
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_HANDLE_SUBS)) {
 			HandleSubsResponse r = new HandleSubsResponse();
-			if (x == null || !"1".equals(x.status))
+			if (x == null || !"01".contains(x.status))
 				return gateway.entity(r, 300, "该预约不能离场", json);
 			x.status = "2";
 			x.departure = now;
@@ -909,7 +922,7 @@ class Parking {
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_SUBMIT_OVERTIME)) {
 			OverTimeSubmitResponse r = new OverTimeSubmitResponse();
-			if (x == null || !"1".equals(x.status))
+			if (x == null || !"01".contains(x.status))
 				return gateway.entity(r, 300, "该预约不能延时", json);
 			long minutes = Long.parseLong(b.get("OverTime"));
 			long fee = x.park.bookRate * Math.max(1, (minutes + 59) / 60);
@@ -943,7 +956,7 @@ class Parking {
 		biz.StartTime = x.start;
 		biz.EndTime = x.end;
 		biz.Plate = x.plate;
-		biz.IsCancel = "1".equals(x.status) ? 1 : 0;
+		biz.IsCancel = "0".equals(x.status) ? 1 : 0;
 		biz.OrderStatus = x.status;
 		biz.SubsTitle = x.park.name + "预约费";
 		biz.UnPaidFee = i.UnPaidFee;
@@ -955,6 +968,7 @@ class Parking {
 		biz.ArrivalTime = x.arrival;
 		biz.NotifyUrl = gateway.baseUrl() + "/notify/subs";
 		biz.SubsDetails = new ArrayList<>();
+		biz.SubsDetailCount = "0";
 		return gateway.entity(r, 200, "成功", json);
 	}
 
