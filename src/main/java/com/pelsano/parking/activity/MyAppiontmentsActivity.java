@@ -61,9 +61,8 @@ public class MyAppiontmentsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AppiontmentItem mSelectAppiontment = (AppiontmentItem) mAppoiList.get(position);
-				// The intent names no target class, so the chosen item is passed as extras for
-				// whatever resolves it.
 				Intent intent = new Intent();
+				intent.setClass(ctx, SubsLeaveActivity.class);
 				intent.putExtra("AppiontmentItem", mSelectAppiontment);
 				intent.putExtra("SubsCode", mSelectAppiontment.SubsCode);
 				intent.putExtra("CityCode", mSelectAppiontment.CityCode);

@@ -51,6 +51,7 @@ public class Gateway {
 		server.createContext("/gateway", this::handleGateway);
 		server.createContext("/h5/", this::handlePage);
 		server.createContext("/download/", this::handleDownload);
+		server.createContext("/notify/", this::handleNotify);
 		server.start();
 	}
 
@@ -201,6 +202,15 @@ public class Gateway {
 	private void handlePage(HttpExchange exchange) throws IOException {
 		String name = exchange.getRequestURI().getPath().replaceAll(".*/", "").replace(".html", "");
 		send(exchange, 200, "text/html; charset=UTF-8", Pages.page(name).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The payment service's notice that an order was paid. */
+	private void handleNotify(HttpExchange exchange) throws IOException {
+		Map<String, String> p = form(exchange.getRequestBody());
+		boolean known = "TRADE_SUCCESS".equals(p.get("trade_status"))
+				&& parking.paid(p.get("out_trade_no"), Math.round(Double.parseDouble(p.get("total_fee")) * 100));
+		log("paid " + p.get("out_trade_no") + " " + p.get("total_fee") + (known ? "" : " (unknown order)"));
+		send(exchange, 200, "text/plain", (known ? "success" : "fail").getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The downloads: the start advertisement's picture, or a file standing for the version offered. */

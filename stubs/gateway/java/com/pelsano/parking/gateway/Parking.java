@@ -74,6 +74,8 @@ class Parking {
 		String status = "0";
 		Seed.Park park;
 		long start, end, subsFee, parkFee, createTime, breakFee, arrival, departure, paid, overTime;
+		/** The numbers of its bills: the booking's serial number, overtime serials, the bill on leaving. */
+		final Set<String> bills = new HashSet<String>();
 	}
 
 	static final int PAGE = 10;
@@ -515,6 +517,27 @@ class Parking {
 
 	private final Map<String, Set<String>> readers = new HashMap<String, Set<String>>();
 
+	/** A payment of the bill: a booking that has left and paid all is complete, a parking record is paid. */
+	synchronized boolean paid(String bill, long fen) {
+		for (Subs x : subs.values()) {
+			if (x.bills.contains(bill)) {
+				x.paid += fen;
+				if ("2".equals(x.status) && x.paid >= x.subsFee + x.parkFee + x.overTime)
+					x.status = "5";
+				return true;
+			}
+		}
+		for (Record r : records.values()) {
+			if (bill.equals(r.orderNo)) {
+				r.paid = true;
+				if (r.departure == 0)
+					r.departure = System.currentTimeMillis();
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// ---------------------------------------------------------------- the XML API
 
 	synchronized String xmlService(String s, Map<String, String> b, boolean signOk, boolean json) throws Exception {
@@ -682,8 +705,8 @@ class Parking {
 				return gateway.entity(r, 300, "该停车场已无可预约车位", json);
 			Subs x = new Subs();
 			x.subsCode = id("S");
-			x.orderNo = id("O");
 			x.serialNumber = id("SN");
+			x.bills.add(x.serialNumber);
 			x.account = account;
 			x.plate = b.get("PlateNo");
 			x.park = p;
@@ -722,6 +745,7 @@ class Parking {
 			int page = b.get("PageIndex") == null ? 1 : Math.max(1, Integer.parseInt(b.get("PageIndex")));
 			List<Subs> mine = new ArrayList<Subs>();
 			for (Subs x : subs.values()) {
+				arrive(x, now);
 				boolean done = "345".contains(x.status);
 				if (x.account.equals(account) && (complete == null || complete.isEmpty() || complete.equals(done ? "1" : "0")))
 					mine.add(0, x);
@@ -869,8 +893,17 @@ class Parking {
 		return i;
 	}
 
+	/** A booking whose time has come counts its car as arrived. */
+	private static void arrive(Subs x, long now) {
+		if (x != null && "0".equals(x.status) && now >= x.start) {
+			x.status = "1";
+			x.arrival = x.start;
+		}
+	}
+
 	/** One booking: its detail, cancelling (a break fee once it has started), leaving, or more time. */
 	private String booking(String s, Subs x, Map<String, String> b, long now, boolean json) throws Exception {
+		arrive(x, now);
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_CANCEL_SUBS)) {
 			CancelAppiontmentResponse r = new CancelAppiontmentResponse();
 			if (x == null || !"0".equals(x.status))
@@ -893,8 +926,11 @@ class Parking {
 				return gateway.entity(r, 300, "该预约不能离场", json);
 			x.status = "2";
 			x.departure = now;
+			x.orderNo = id("O");
+			x.bills.add(x.orderNo);
 			x.park.bookableFree++;
-			long total = x.subsFee + parkingFee(x.park, Math.min(x.start, now), now) + x.overTime;
+			x.parkFee = parkingFee(x.park, Math.min(x.start, now), now);
+			long total = x.subsFee + x.parkFee + x.overTime;
 			r.response = new HandleSubsResponse.Response();
 			HandleSubsResponse.Response.BizContent biz = r.response.bizContent = new HandleSubsResponse.Response.BizContent();
 			biz.CityCode = x.park.cityCode;
@@ -917,16 +953,19 @@ class Parking {
 			r.response.bizContent.CityCode = x.park.cityCode;
 			r.response.bizContent.CityName = city(x.park.cityCode).cityName;
 			r.response.bizContent.CreateTime = String.valueOf(now);
-			r.response.bizContent.OverTimeNote = "延时费" + yuan(x.park.bookRate);
+			StringBuilder note = new StringBuilder();
+			for (int hours = 1; hours <= 3; hours++)
+				note.append(hours > 1 ? ";" : "").append(hours * 3600).append('|').append(x.park.bookRate * hours);
+			r.response.bizContent.OverTimeNote = note.toString();
 			return gateway.entity(r, 200, "成功", json);
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_SUBMIT_OVERTIME)) {
 			OverTimeSubmitResponse r = new OverTimeSubmitResponse();
 			if (x == null || !"01".contains(x.status))
 				return gateway.entity(r, 300, "该预约不能延时", json);
-			long minutes = Long.parseLong(b.get("OverTime"));
-			long fee = x.park.bookRate * Math.max(1, (minutes + 59) / 60);
-			x.end += minutes * 60000;
+			long seconds = Long.parseLong(b.get("OverTime"));
+			long fee = x.park.bookRate * Math.max(1, (seconds + 3599) / 3600);
+			x.end += seconds * 1000;
 			x.overTime += fee;
 			r.response = new OverTimeSubmitResponse.Response();
 			OverTimeSubmitResponse.Response.BizContent biz = r.response.bizContent = new OverTimeSubmitResponse.Response.BizContent();
@@ -936,6 +975,7 @@ class Parking {
 			biz.OverTimeFee = String.valueOf(fee);
 			biz.OverTimeTitle = x.park.name + "预约延时费";
 			biz.SerialNumber = id("SN");
+			x.bills.add(biz.SerialNumber);
 			biz.NotifyUrl = gateway.baseUrl() + "/notify/subs";
 			return gateway.entity(r, 200, "延时成功", json);
 		}
@@ -966,7 +1006,7 @@ class Parking {
 		biz.UserAccount = x.account;
 		biz.DepartureTime = x.departure;
 		biz.ArrivalTime = x.arrival;
-		biz.NotifyUrl = gateway.baseUrl() + "/notify/subs";
+		biz.NotifyUrl = x.orderNo == null ? null : gateway.baseUrl() + "/notify/subs";
 		biz.SubsDetails = new ArrayList<>();
 		biz.SubsDetailCount = "0";
 		return gateway.entity(r, 200, "成功", json);
