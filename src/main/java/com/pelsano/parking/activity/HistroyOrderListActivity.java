@@ -242,11 +242,11 @@ public class HistroyOrderListActivity extends BaseActivity {
 			public void onResult(int errCode, String desc) {
 				dismissProgressDialog();
  
-				if (errCode == 200 && ps.mDebtList != null) {
+				if (errCode == 200 && ps.mOrderContent != null) {
 					// Page 1 is always applied, even when empty, so a reload can clear stale rows;
 					// later pages are applied only when they return something, so an empty next
 					// page leaves the list unchanged.
-					if (index == 1 || ps.mDebtList.size() > 0) {
+					if (index == 1 || ps.mOrderContent.OrdersList.size() > 0) {
 						HistroyOrderListActivity.this.refreshListLocal();
 					}
 				} else if (errCode != 200) {

@@ -91,7 +91,7 @@ public class ParkService {
 		void onResult(String errorCode, String errorMsg);
 	}
 
-	/** Reads a 200 reply into the fields. */
+	/** Reads a 200 (or 700) reply into the fields. */
 	private abstract static class Reader<T> {
 		abstract void read(T response);
 	}
@@ -165,7 +165,8 @@ public class ParkService {
 						T response = persister.read(type, reply, false);
 						code = response.resultCode;
 						msg = response.resultMsg;
-						if (code == 200 && reader != null)
+						// 700: parked, with a discount (the message)
+						if ((code == 200 || code == 700) && reader != null)
 							reader.read(response);
 					}
 				} catch (Exception e) {

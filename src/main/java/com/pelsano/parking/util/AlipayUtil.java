@@ -27,7 +27,7 @@ public class AlipayUtil {
 	}
 
 	public static String getLaunchAlipayIntent(Context context, CreateNewOrderResponse.Response.CreatedOrder order) {
-		return orderInfo(order.OrderNo, order.Subject, order.Price, order.NotifyUrl);
+		return orderInfo(order.OrderNo, order.Subject, String.valueOf(order.UnpaidFee), order.NotifyUrl);
 	}
 
 	public static String getSubFeeAlipayIntent(Context context, SubmitAppiontmentResponse subs) {

@@ -776,8 +776,11 @@ class Parking {
 			d.LicensePlate = rec.plate;
 			d.ArrivalTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(rec.arrival));
 			d.CreateTime = String.valueOf(now);
-			d.UnpaidFee = parkingFee(rec.park, rec.arrival, now);
-			d.Price = String.valueOf(d.UnpaidFee);
+			long fee = parkingFee(rec.park, rec.arrival, now);
+			long reduce = firstPayReduction(account, fee);
+			d.Price = String.valueOf(fee);
+			d.UnpaidFee = fee - reduce;
+			d.DepartureTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now));
 			d.Subject = rec.park.name + "停车费";
 			d.CityCode = rec.park.cityCode;
 			d.CityName = city(rec.park.cityCode).cityName;
@@ -789,10 +792,10 @@ class Parking {
 			d.ChargeRate = yuan(rec.park.rate);
 			d.OrderNo = rec.orderNo == null ? "" : rec.orderNo;
 			d.NotifyUrl = gateway.baseUrl() + "/notify/parking";
-			boolean firstPay = account != null && seed.activities.size() > 0 && !hasOrder(account);
-			d.IsActivity = firstPay ? 1 : 0;
-			d.ActivityName = firstPay ? seed.activities.get(0).ActivityName : "";
-			return gateway.entity(r, firstPay ? 700 : 200, firstPay ? seed.activities.get(0).Content : "成功", json);
+			d.IsActivity = reduce > 0 ? 1 : 0;
+			d.ActivityName = reduce > 0 ? seed.activities.get(0).ActivityName : "";
+			// 700: parked, with the reduction in yuan as the message
+			return gateway.entity(r, reduce > 0 ? 700 : 200, reduce > 0 ? String.format("%d.%02d", reduce / 100, reduce % 100) : "成功", json);
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_CREATE_ORDER))
 			return createOrder(records.get(Long.parseLong(b.get("RecordId"))), account, now, json);
@@ -864,6 +867,11 @@ class Parking {
 			return gateway.entity(new OrderDetailResponse(), 300, "订单不存在", json);
 		}
 		return gateway.entity(new UrlGateResponse(), 404, "未知服务 " + s, json);
+	}
+
+	/** The first-pay activity takes up to 5 yuan off a user's first parking order. */
+	private long firstPayReduction(String account, long fee) {
+		return account != null && users.containsKey(account) && !hasOrder(account) ? Math.min(500, fee) : 0;
 	}
 
 	private boolean hasOrder(String account) {
@@ -1016,6 +1024,8 @@ class Parking {
 		CreateNewOrderResponse r = new CreateNewOrderResponse();
 		if (rec == null || rec.departure != 0)
 			return gateway.entity(r, 300, "停车记录不存在", json);
+		long fee = parkingFee(rec.park, rec.arrival, now);
+		long reduce = firstPayReduction(account, fee);
 		if (rec.orderNo == null)
 			rec.orderNo = id("O");
 		rec.account = account;
@@ -1025,8 +1035,8 @@ class Parking {
 		o.CityCode = rec.park.cityCode;
 		o.CityName = city(rec.park.cityCode).cityName;
 		o.Subject = rec.park.name + "停车费";
-		o.UnpaidFee = parkingFee(rec.park, rec.arrival, now);
-		o.Price = String.valueOf(o.UnpaidFee);
+		o.Price = String.valueOf(fee);
+		o.UnpaidFee = fee - reduce;
 		o.LicensePlate = rec.plate;
 		o.BerthCode = rec.berthCode;
 		o.Address = rec.park.address;

@@ -1,0 +1,131 @@
+package com.pelsano.parking;
+
+import static com.pelsano.parking.ScreenSupport.gateway;
+import static com.pelsano.parking.ScreenSupport.loggedInUser;
+import static com.pelsano.parking.ScreenSupport.texts;
+import static com.pelsano.parking.ScreenSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelsano.parking.activity.BindPlateNoActivity;
+import com.pelsano.parking.activity.BonusActivity;
+import com.pelsano.parking.activity.DebtInfoActivity;
+import com.pelsano.parking.activity.DebtListAcitvity;
+import com.pelsano.parking.activity.DisaccountActivity;
+import com.pelsano.parking.activity.HistoryOrderInfoActivity;
+import com.pelsano.parking.activity.HistroyOrderListActivity;
+import com.pelsano.parking.activity.LoginActivity;
+import com.pelsano.parking.activity.OrderInfoActivity;
+import com.pelsano.parking.config.AppData;
+import com.pelsano.parking.config.ConstConfig;
+import com.pelsano.parking.protocol.DebtItem;
+import com.pelsano.parking.protocol.ParkService;
+import com.pelsano.parking.protocol.data.PlateNo;
+import com.pelsano.parking.protocol.response.GetPlateNoRes;
+import com.pelsano.parking.util.StringUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+/** Parking and paying at a berth, the order history, debts, discounts and bonus. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	@After
+	public void unpaid() {
+		PayTask.setTestPays(false);
+	}
+
+	@Test
+	public void aParkedCarIsShownWithItsDiscountOrderedAndPaidAndTheOrderIsInTheHistory() throws Exception {
+		gateway();
+		loggedInUser();
+		OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class,
+				new Intent().putExtra("Info", "880001|330100")).setup().get();
+		assertTrue(until(() -> "0003-012".equals(((TextView) order.findViewById(R.id.tv_address)).getText().toString())));
+		assertTrue(texts(order).contains("浙A12345"));
+		assertTrue(texts(order), texts(order).contains("减免"));
+
+		TextView pay = (TextView) order.findViewById(R.id.button_pay);
+		pay.performClick();
+		assertTrue(until(() -> "去缴费".equals(pay.getText().toString())));
+		PayTask.setTestPays(true);
+		pay.performClick();
+		assertTrue(until(order::isFinishing));
+
+		order.findViewById(R.id.tv_history).performClick();
+		HistroyOrderListActivity history = ScreenSupport.next(order, HistroyOrderListActivity.class);
+		ListView rows = ((PullToRefreshListView) history.findViewById(R.id.showOrderListView)).getRefreshableView();
+		assertTrue(until(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount()));
+		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		row.performClick();
+		HistoryOrderInfoActivity detail = ScreenSupport.next(history, HistoryOrderInfoActivity.class);
+		assertTrue(until(() -> "0003-012".equals(((TextView) detail.findViewById(R.id.tv_address)).getText().toString())));
+		assertTrue(texts(detail).contains("分钟"));
+	}
+
+	@Test
+	public void aLoggedOutUserIsSentToLogInBeforePaying() throws Exception {
+		gateway();
+		OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class,
+				new Intent().putExtra("Info", "https://qr.alipay.com/berth0005004")).setup().get();
+		assertTrue(until(() -> "0005-004".equals(((TextView) order.findViewById(R.id.tv_address)).getText().toString())));
+		order.findViewById(R.id.button_pay).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theDebtsOfTheUsersPlateAreListedAndShownAndAUserWithoutPlatesIsSentToBindOne() throws Exception {
+		gateway();
+		loggedInUser();
+		DebtListAcitvity none = Robolectric.buildActivity(DebtListAcitvity.class).setup().get();
+		assertEquals(View.VISIBLE, none.findViewById(R.id.layout_no_plate).getVisibility());
+		none.findViewById(R.id.tv_bind_plate).performClick();
+		assertEquals(BindPlateNoActivity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+
+		AppData.setBindPlateNoDefault("浙A12345");
+		GetPlateNoRes plates = new GetPlateNoRes();
+		plates.setPlateNolist(new ArrayList<PlateNo>());
+		plates.getPlateNolist().add(new PlateNo("浙A12345", 1));
+		AppData.setBindPlateNoList(plates);
+		DebtListAcitvity debts = Robolectric.buildActivity(DebtListAcitvity.class).setup().get();
+		ListView rows = ((PullToRefreshListView) debts.findViewById(R.id.list_debt)).getRefreshableView();
+		assertTrue(until(() -> rows.getAdapter().getCount() == 2 + rows.getHeaderViewsCount() + rows.getFooterViewsCount()));
+		View first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		DebtItem debt = (DebtItem) first.getTag(R.id.secondTag);
+		first.performClick();
+		DebtInfoActivity info = ScreenSupport.next(debts, DebtInfoActivity.class);
+		assertTrue(texts(info), texts(info).contains(debt.BerthCode));
+		assertTrue(texts(info).contains(StringUtils.priceChange(String.valueOf(debt.UnpaidFee))));
+	}
+
+	@Test
+	public void discountsAreListedAndMarkedReadAndTheBonusIsAsked() throws Exception {
+		gateway();
+		loggedInUser();
+		DisaccountActivity discounts = Robolectric.buildActivity(DisaccountActivity.class).setup().get();
+		ListView rows = (ListView) discounts.findViewById(R.id.lv_disaccounts);
+		assertTrue(until(() -> rows.getAdapter().getCount() == 2));
+		assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("首单立减5元"));
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		assertTrue(discounts.getSharedPreferences(ConstConfig.DISACCOUNT_READ_ITEM, 0)
+				.getString(ConstConfig.DISACCOUNT_READ_ITEM, "").contains("A1"));
+
+		Robolectric.buildActivity(BonusActivity.class).setup();
+		assertTrue(until(() -> ParkService.instance().mBounsList != null && ParkService.instance().mBounsList.size() == 1));
+		assertEquals(Long.valueOf(500), ParkService.instance().mBounsList.get(0).Amount);
+	}
+}
