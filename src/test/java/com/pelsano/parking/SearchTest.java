@@ -116,10 +116,10 @@ public class SearchTest {
 		loggedInUser();
 		GetPlateNoRes plates = new GetPlateNoRes();
 		plates.setPlateNolist(new ArrayList<PlateNo>());
-		plates.getPlateNolist().add(new PlateNo("浙A12345", 1));
+		plates.getPlateNolist().add(new PlateNo("浙A88888", 1));
 		AppData.setBindPlateNoList(plates);
 		SearchCarActivity find = Robolectric.buildActivity(SearchCarActivity.class).setup().get();
-		assertTrue(until(() -> texts(find).contains("停车地点 : 体育场路路边停车")));
+		assertTrue(until(() -> texts(find).contains("停车地点 : 龙井路路边停车")));
 
 		find.findViewById(R.id.search_scan).performClick();
 		Intent scan = shadowOf(find).getNextStartedActivity();
@@ -130,6 +130,6 @@ public class SearchTest {
 		Intent point = shadowOf(find).getNextStartedActivity();
 		assertEquals(H5SearchParkPointActivity.class.getName(), point.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/h5/point.html?berth=0003-012", point.getStringExtra("searchparkUrl"));
-		assertEquals("浙A12345", point.getStringExtra("plateNo"));
+		assertEquals("浙A88888", point.getStringExtra("plateNo"));
 	}
 }
