@@ -60,9 +60,15 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void theMapNamesWhereTheUserIsAndATappedParkShowsItsBerths() throws Exception {
+	public void theMapNamesWhereTheUserIsOffersTheNewVersionAndATappedParkShowsItsBerths() throws Exception {
 		openMapAtWulinSquare();
 		assertTrue(until(() -> texts(map).contains("武林广场")));
+		assertTrue(until(() -> {
+			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+				if (texts(d.getWindow().getDecorView()).contains("当前检测到新版本"))
+					return true;
+			return false;
+		}));
 
 		amap.performMarkerClick(park("1002"));
 		View panel = map.findViewById(R.id.ll_subspark_marker);

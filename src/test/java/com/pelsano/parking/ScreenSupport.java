@@ -39,9 +39,11 @@ public final class ScreenSupport {
 		AMapLocationClient.setDeviceLocation(here);
 	}
 
+	private static int sUsers;
+
 	/** A new account made at the gateway, logged in as LoginActivity leaves it; its mobile. */
 	public static String loggedInUser() throws Exception {
-		final String mobile = "1380000" + String.format("%04d", (int) (Math.random() * 10000));
+		final String mobile = "1380000" + String.format("%04d", ++sUsers);
 		final DataService ds = DataService.instance();
 		final int[] step = { 0 };
 		ds.getMobileCaptcha(mobile, "1", (code, msg) -> step[0] = code);
