@@ -60,15 +60,18 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void theMapNamesWhereTheUserIsOffersTheNewVersionAndATappedParkShowsItsBerths() throws Exception {
+	public void theMapNamesWhereTheUserIsDownloadsTheNewVersionAndATappedParkShowsItsBerths() throws Exception {
 		openMapAtWulinSquare();
 		assertTrue(until(() -> texts(map).contains("武林广场")));
+		final android.app.Dialog[] update = { null };
 		assertTrue(until(() -> {
 			for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
 				if (texts(d.getWindow().getDecorView()).contains("当前检测到新版本"))
-					return true;
-			return false;
+					update[0] = d;
+			return update[0] != null;
 		}));
+		update[0].findViewById(R.id.tv_comfirm).performClick();
+		assertTrue(until(() -> "安装包校验失败,请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 
 		amap.performMarkerClick(park("1002"));
 		View panel = map.findViewById(R.id.ll_subspark_marker);
