@@ -79,10 +79,18 @@ public class SearchTest {
 		assertTrue(results, results.contains("武林广场"));
 		assertTrue(results, !results.contains("人民广场"));
 
+		String chosen = texts(list.getAdapter().getView(0, null, list)).split("\n")[0];
 		list.getAdapter().getView(0, null, list).performClick();
 		assertTrue(until(search::isFinishing));
 		assertTrue(until(() -> Math.abs(amap.getCameraPosition().target.longitude - 120.1640) < 0.02
 				&& amap.getCameraPosition().zoom == 18.5f));
+
+		SearchPoiActivity again = Robolectric.buildActivity(SearchPoiActivity.class).setup().get();
+		ListView history = (ListView) again.findViewById(R.id.lstSearchResultView);
+		assertTrue(texts(history.getAdapter().getView(1, null, history)).contains(chosen));
+		int rows = history.getAdapter().getCount();
+		history.getAdapter().getView(rows - 1, null, history).findViewById(R.id.tv_name).performClick();
+		assertEquals(0, history.getAdapter().getCount());
 	}
 
 	@Test
