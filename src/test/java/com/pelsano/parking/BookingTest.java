@@ -2,6 +2,7 @@ package com.pelsano.parking;
 
 import static com.pelsano.parking.ScreenSupport.deviceAt;
 import static com.pelsano.parking.ScreenSupport.gateway;
+import static com.pelsano.parking.ScreenSupport.showing;
 import static com.pelsano.parking.ScreenSupport.loggedInUser;
 import static com.pelsano.parking.ScreenSupport.texts;
 import static com.pelsano.parking.ScreenSupport.until;
@@ -48,14 +49,6 @@ public class BookingTest {
 		PayTask.setTestPays(false);
 	}
 
-	static Dialog showing(int viewId) {
-		Dialog found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(viewId) != null)
-				found = d;
-		}
-		return found;
-	}
 
 	/** A booking of the park for the user, made at the gateway as SubsFeeActvity makes it; its code. */
 	static String booked(String parkCode, long startIn, long hours) throws Exception {

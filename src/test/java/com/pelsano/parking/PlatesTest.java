@@ -1,6 +1,7 @@
 package com.pelsano.parking;
 
 import static com.pelsano.parking.ScreenSupport.gateway;
+import static com.pelsano.parking.ScreenSupport.showing;
 import static com.pelsano.parking.ScreenSupport.loggedInUser;
 import static com.pelsano.parking.ScreenSupport.texts;
 import static com.pelsano.parking.ScreenSupport.until;
@@ -44,15 +45,6 @@ public class PlatesTest {
 		plate.findViewById(R.id.tv_comfirm).performClick();
 	}
 
-	/** The dialog on screen that holds the view. */
-	private static Dialog showing(int viewId) {
-		Dialog found = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing() && d.findViewById(viewId) != null)
-				found = d;
-		}
-		return found;
-	}
 
 	private static View menuItem(ListView list, int row, int index) {
 		View swipeRow = list.getAdapter().getView(row, null, list);

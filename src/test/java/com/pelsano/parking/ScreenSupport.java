@@ -108,6 +108,16 @@ public final class ScreenSupport {
 		}
 	}
 
+	/** The dialog on screen that holds the view. */
+	public static Dialog showing(int viewId) {
+		Dialog found = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(viewId) != null)
+				found = d;
+		}
+		return found;
+	}
+
 	/** The screen the activity started last, brought up. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
