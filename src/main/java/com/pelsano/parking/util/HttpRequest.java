@@ -1,14 +1,13 @@
 package com.pelsano.parking.util;
 
-/** What InnotekHttpUtils posts: the address, the form's charset and the kind of result. */
+/** What InnotekHttpUtils posts: the address and the form's charset. */
 public class HttpRequest {
 
-	private final HttpResultType resultType;
 	private String url;
 	private String charset;
 
+	/** The result comes back as InnotekHttpUtils reads it, whatever the type asked. */
 	public HttpRequest(HttpResultType resultType) {
-		this.resultType = resultType;
 	}
 
 	public String getUrl() {

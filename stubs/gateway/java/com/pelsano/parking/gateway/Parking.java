@@ -54,7 +54,7 @@ import java.util.UUID;
 class Parking {
 
 	static class User {
-		String userId, account, pwd, nickName = "", loginKey, email;
+		String userId, account, pwd, nickName = "", loginKey;
 		final List<String[]> plates = new ArrayList<String[]>(); // {plateNo, safeCode, isDefault}
 		final List<BounsItem> bonus = new ArrayList<BounsItem>();
 		final Set<String> readMessages = new HashSet<String>();
@@ -272,7 +272,6 @@ class Parking {
 			u.userId = id("U");
 			u.account = f[0];
 			u.pwd = f[1];
-			u.email = f[4];
 			if (f[5].length() > 0 && !"null".equals(f[5]))
 				u.plates.add(new String[] { f[5], "", "1" });
 			BounsItem welcome = new BounsItem();
