@@ -5,6 +5,7 @@ import static com.pelsano.parking.ScreenSupport.gateway;
 import static com.pelsano.parking.ScreenSupport.texts;
 import static com.pelsano.parking.ScreenSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,9 @@ public class BackgroundTest {
 			if (ScreenSupport.texts(d.getWindow().getDecorView()).contains("离线地图"))
 				hint = d;
 		}
+		assertTrue(until(() -> ScreenSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本")));
 		hint.findViewById(R.id.tv_comfirm).performClick();
+		assertFalse(hint.isShowing());
 		assertEquals("1", AppData.getHintOfflinemapDialog());
 		OfflineMapActivity offline = ScreenSupport.next(controller.get(), OfflineMapActivity.class);
 		ListView cities = (ListView) offline.findViewById(R.id.list_offline);

@@ -84,10 +84,12 @@ public class MapScreenTest {
 	@Test
 	public void theBookableParksListNearestFirstAndATapMovesTheMapThere() throws Exception {
 		openMapAtWulinSquare();
+		assertTrue(until(() -> texts(map).matches("(?s).*可预约停车场\\(\\d+\\)\n.*")));
 		map.findViewById(R.id.tv_subspark_title_text).performClick();
 		assertTrue(until(() -> map.findViewById(R.id.layout_subs_park).getVisibility() == View.VISIBLE));
 		ListView rows = ((PullToRefreshListView) map.findViewById(R.id.lv_subs_park)).getRefreshableView();
 		assertTrue(until(() -> rows.getAdapter().getCount() > 2));
+		assertTrue(texts(map).contains("武林广场地下停车场"));
 		int bookable = rows.getAdapter().getCount();
 
 		((PullToRefreshListView) map.findViewById(R.id.lv_subs_park)).setRefreshing(false);

@@ -72,9 +72,7 @@ public class SearchTest {
 		box.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, box.getWidth() - 1, 1, 0));
 		assertTrue(until(() -> "广场".equals(box.getText().toString())));
 		assertTrue(until(() -> list.getAdapter().getCount() >= 4));
-		String results = "";
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			results += texts(list.getAdapter().getView(i, null, list));
+		String results = eachRowOnce(list);
 		assertTrue(results, results.contains("武林广场地下停车场"));
 		assertTrue(results, results.contains("武林广场"));
 		assertTrue(results, !results.contains("人民广场"));
@@ -88,9 +86,24 @@ public class SearchTest {
 		SearchPoiActivity again = Robolectric.buildActivity(SearchPoiActivity.class).setup().get();
 		ListView history = (ListView) again.findViewById(R.id.lstSearchResultView);
 		assertTrue(texts(history.getAdapter().getView(1, null, history)).contains(chosen));
-		int rows = history.getAdapter().getCount();
-		history.getAdapter().getView(rows - 1, null, history).findViewById(R.id.tv_name).performClick();
-		assertEquals(0, history.getAdapter().getCount());
+		history.getAdapter().getView(1, null, history).performClick();
+		assertTrue(until(() -> history.getAdapter().getCount() > 0));
+		assertTrue(eachRowOnce(history).contains(chosen));
+
+		SearchPoiActivity third = Robolectric.buildActivity(SearchPoiActivity.class).setup().get();
+		ListView cleared = (ListView) third.findViewById(R.id.lstSearchResultView);
+		int rows = cleared.getAdapter().getCount();
+		cleared.getAdapter().getView(rows - 1, null, cleared).findViewById(R.id.tv_name).performClick();
+		assertEquals(0, cleared.getAdapter().getCount());
+	}
+
+	/** The rows' texts, once the searches have answered; fails on a row listed twice. */
+	private static String eachRowOnce(ListView list) throws InterruptedException {
+		ScreenSupport.run(300);
+		java.util.Set<String> rows = new java.util.HashSet<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			assertTrue("listed twice", rows.add(texts(list.getAdapter().getView(i, null, list))));
+		return String.join("", rows);
 	}
 
 	@Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelsano.parking.activity.H5AdvertisementActivity;
 import com.pelsano.parking.activity.MapActivity;
@@ -53,8 +56,12 @@ public class StartTest {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		AppData.setAdUrlAddress("http://127.0.0.1/ad.html");
+		AppData.setAdShowDuration("4");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_countime).getVisibility());
+		assertTrue(((ImageView) splash.findViewById(R.id.iv_add)).getDrawable() instanceof BitmapDrawable);
+		ScreenSupport.run(100);
+		assertEquals("04 跳过", ((TextView) splash.findViewById(R.id.tv_countime)).getText().toString());
 
 		splash.findViewById(R.id.iv_add).performClick();
 		H5AdvertisementActivity ad = ScreenSupport.next(splash, H5AdvertisementActivity.class);

@@ -778,8 +778,7 @@ public void onMapClick(LatLng latlng) {
 
 
 public void showSubsParkGroup(){
-	// INVISIBLE rather than GONE, so the group keeps its layout space.
-	mSubsParkGroup.setVisibility(View.INVISIBLE);
+	mSubsParkGroup.setVisibility(View.VISIBLE);
 }
 
 

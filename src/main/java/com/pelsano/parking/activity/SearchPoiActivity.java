@@ -176,11 +176,10 @@ public class SearchPoiActivity extends BaseActivity {
 
 								// Voice text containing Chinese or Latin commas or full stops is
 								// ignored, and the dialog stays open, so only single-phrase
-								// results trigger a search.
+								// results are searched (setText searches through the watcher).
 								if (StringUtils.isNotBlank(text) && !text.contains("，") && !text.contains("。") && !text.contains(",") && !text.contains(".")) {
 									mEdtPointOfInterest.setText(text);
 									mEdtPointOfInterest.setSelection(text.length());
-									searchAction();
 
 									if (voice != null && voice.iatDialog != null) {
 										voice.iatDialog.dismiss();
@@ -402,7 +401,6 @@ public class SearchPoiActivity extends BaseActivity {
 			String poi = (String) v.getTag(R.id.secondTag);
 			mEdtPointOfInterest.setText(poi);
 			mEdtPointOfInterest.setSelection(poi.length());
-			searchAction();
 
 		}
 	};

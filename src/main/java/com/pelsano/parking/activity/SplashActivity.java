@@ -181,8 +181,8 @@ public class SplashActivity extends BaseActivity implements  OnClickListener{
 			}
 		});
 
-		// Both branches below tag the image "0". Only a decodable file gives a zero-length
-		// animation, so the countdown starts at once and the skip control is shown.
+		// A decodable ad file is shown and tagged "1", so the countdown runs the ad duration with
+		// the skip control. Otherwise the image is tagged "0".
 		String filepath = AppData.getAdAddress();
 		File file = new File(filepath);
 		if(file.exists()){
@@ -191,9 +191,9 @@ public class SplashActivity extends BaseActivity implements  OnClickListener{
 			bm = BitmapFactory.decodeFile(filepath);
 			if(bm!=null){
 				iv_add.setBackground(null);
-				iv_add.setImageBitmap(null);
+				iv_add.setImageBitmap(bm);
 				iv_add.setScaleType(ScaleType.FIT_XY);
-				iv_add.setTag("0");
+				iv_add.setTag("1");
 				// Zero duration makes onAnimationEnd fire almost immediately.
 				inAnimation.setDuration(0);
 				iv_add.setAnimation(inAnimation);

@@ -16,8 +16,7 @@ import com.pelsano.parking.util.DensityUtil;
 public class UpdateDialog{
 
 	/**
-	 * A single shared instance; each call replaces dlg, so only the most recently shown dialog is
-	 * tracked.
+	 * A single shared instance; each dialog's buttons dismiss that dialog.
 	 */
 	private static UpdateDialog updateDialog;
 
@@ -28,11 +27,9 @@ public class UpdateDialog{
 		return updateDialog; 
 	}
 
-	private AlertDialog dlg;
-
 	public void updateForceDialog(Context context ,String tv_title,String hint,String cancelStr,String comfirmStr ,final boolean isGone,final boolean isNotBack,final UpdateListener listener){
 
-		dlg = new AlertDialog.Builder(context).create();
+		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		// The dialog is shown before its window content is set; the content views are looked up
 		// only after show.
 		dlg.show();
