@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +65,14 @@ public class AppointmentsTest {
 		Calendar now = Calendar.getInstance();
 		int expected = now.get(Calendar.HOUR_OF_DAY) + (now.get(Calendar.MINUTE) > 50 ? 1 : 0);
 		assertEquals(expected % 24, hours.getCurrentSelected());
+		TextView startField = (TextView) appointment.findViewById(R.id.tv_start_time);
+		startField.requestFocus();
+		assertEquals(View.VISIBLE, appointment.findViewById(R.id.ll_pick_time).getVisibility());
+		appointment.findViewById(R.id.tv_commite).performClick();
+		int minute = ((PickerView) appointment.findViewById(R.id.pv_minute)).getCurrentSelected() * 10;
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd ").format(new java.util.Date())
+				+ String.format("%02d:%02d", hours.getCurrentSelected(), minute), startField.getText().toString());
+		assertEquals(View.GONE, appointment.findViewById(R.id.ll_pick_time).getVisibility());
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long start = System.currentTimeMillis() + 1800000;

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -110,6 +111,15 @@ public class OrdersTest {
 		DebtInfoActivity info = ScreenSupport.next(debts, DebtInfoActivity.class);
 		assertTrue(texts(info), texts(info).contains(debt.BerthCode));
 		assertTrue(texts(info).contains(StringUtils.priceChange(String.valueOf(debt.UnpaidFee))));
+
+		assertEquals(View.VISIBLE, info.findViewById(R.id.button_pay).getVisibility());
+		PayTask.setTestPays(true);
+		info.findViewById(R.id.button_pay).performClick();
+		assertTrue(until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(texts(info).contains("已缴纳"));
+		DebtListAcitvity after = Robolectric.buildActivity(DebtListAcitvity.class).setup().get();
+		ListView left = ((PullToRefreshListView) after.findViewById(R.id.list_debt)).getRefreshableView();
+		assertTrue(until(() -> left.getAdapter().getCount() == 1 + left.getHeaderViewsCount() + left.getFooterViewsCount()));
 	}
 
 	@Test
@@ -124,8 +134,9 @@ public class OrdersTest {
 		assertTrue(discounts.getSharedPreferences(ConstConfig.DISACCOUNT_READ_ITEM, 0)
 				.getString(ConstConfig.DISACCOUNT_READ_ITEM, "").contains("A1"));
 
-		Robolectric.buildActivity(BonusActivity.class).setup();
-		assertTrue(until(() -> ParkService.instance().mBounsList != null && ParkService.instance().mBounsList.size() == 1));
-		assertEquals(Long.valueOf(500), ParkService.instance().mBounsList.get(0).Amount);
+		BonusActivity bonus = Robolectric.buildActivity(BonusActivity.class).setup().get();
+		ListView bonusRows = (ListView) bonus.findViewById(R.id.lv_item);
+		assertTrue(until(() -> bonusRows.getAdapter().getCount() == 1));
+		assertEquals("5.00元", ((TextView) bonusRows.getAdapter().getView(0, null, bonusRows).findViewById(R.id.tv_money)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import static com.pelsano.parking.ScreenSupport.texts;
 import static com.pelsano.parking.ScreenSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -101,6 +102,7 @@ public class PlatesTest {
 		((EditText) add.findViewById(R.id.et_add_plate)).setText("浙A66666");
 		add.findViewById(R.id.tv_save).performClick();
 		assertTrue(until(add::isFinishing));
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(add).getResultCode());
 		assertEquals("浙A66666", AppData.getPlateNo());
 
 		DataService.instance().getBindPlateNoList(AppData.getLoginUserId(), AppData.getLoginKey(), null);

@@ -83,6 +83,7 @@ public class AddPlateNoActivity extends BaseActivity {
 								// binding, so local data does not get ahead of the server.
 								AppData.setPlateNo(userAccount,plateNo);
 								AppData.setCarVin("");
+								setResult(RESULT_OK);
 								finish();
 							}
 						}	

@@ -266,6 +266,13 @@ public class AppointmentActivity extends BaseActivity {
 				dismissPickView();
 				break;
 			case R.id.tv_commite:
+				// The picked hour and minute of today go into the field that opened the picker, in
+				// the "yyyy-MM-dd HH:mm" form that the fee request parses.
+				String picked = new SimpleDateFormat("yyyy-MM-dd ").format(System.currentTimeMillis())
+						+ hours.get(pv_hour.getCurrentSelected()) + ":" + minutes.get(pv_minute.getCurrentSelected());
+				(tv_end_time.hasFocus() ? tv_end_time : tv_start_time).setText(picked);
+				dismissPickView();
+				break;
 			default:
 				break;
 			}

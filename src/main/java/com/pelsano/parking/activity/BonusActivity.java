@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.pelsano.parking.R;
 import com.pelsano.parking.config.AppData;
+import com.pelsano.parking.protocol.BounsItem;
 import com.pelsano.parking.protocol.ParkService;
+import com.pelsano.parking.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 红包界面
@@ -20,12 +25,9 @@ public class BonusActivity extends BaseActivity {
 	private ImageView iv_back;
 	private ListView lv_item;
 	/**
-	 * The list shows these fixed arrays; the bonus-list request below ignores its result, so
-	 * nothing here changes after creation.
+	 * The list shows the user's bonus records that the bonus-list request below brings.
 	 */
-	private String[] items = { "2", "1", "1", "2", "1" };
-	private String[] times = { "2015-08-03", "2015-08-05", "2015-08-06",
-			"2015-08-09", "2015-08-10" };
+	private List<BounsItem> items = new ArrayList<BounsItem>();
 	private MyAdapter myAdapter;
 
 	@Override
@@ -41,6 +43,10 @@ public class BonusActivity extends BaseActivity {
 
 			@Override
 			public void onResult(int errorCode, String errorMsg) {
+				if (errorCode == 200 && ParkService.instance().mBounsList != null) {
+					items = ParkService.instance().mBounsList;
+					myAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -49,9 +55,7 @@ public class BonusActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// items and times must stay the same length, since getView indexes both by the same
-			// position.
-			return items.length;
+			return items.size();
 		}
 
 		@Override
@@ -71,8 +75,8 @@ public class BonusActivity extends BaseActivity {
 					R.layout.item_bouns, null);
 			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
 			TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
-			tv_time.setText(times[position]);
-			tv_money.setText(items[position] + "元");
+			tv_time.setText(items.get(position).Time);
+			tv_money.setText(StringUtils.priceChange(items.get(position).Amount + "") + "元");
 			return view;
 		}
 

@@ -78,18 +78,19 @@ public class DebtInfoActivity extends BaseActivity {
         	tempPlate = tempPlate.toUpperCase();
         }
 
-		if (debtItem != null) {
-			refreshOrderInfo(debtItem);
-		}
-
 		iv_back.setOnClickListener(mOnClickListener);
 		tv_history.setOnClickListener(mOnClickListener);
 		button_pay.setVisibility(View.GONE);
 		button_pay.setOnClickListener(mOnClickListener);
 		
-		// With no record, BerthCode is passed as null, which hides the status and description
-		// views. The pay button stays hidden on both paths.
+		// With no record, BerthCode is passed as null, which hides the status, description and
+		// pay button. With a berth code they show, until refreshOrderInfo hides the pay button
+		// for a free or paid record.
 		displayStatusBtn(debtItem != null ? debtItem.BerthCode : null);
+
+		if (debtItem != null) {
+			refreshOrderInfo(debtItem);
+		}
 	}
 
 
@@ -103,7 +104,7 @@ public class DebtInfoActivity extends BaseActivity {
 		} else {
 			tv_desc.setVisibility(View.VISIBLE);
 			tv_status.setVisibility(View.VISIBLE);
-			button_pay.setVisibility(View.GONE);
+			button_pay.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -139,13 +139,16 @@ public class Gateway {
 		}
 	}
 
-	/** The flat BizContent of an XML request, element name to text. */
+	/** The flat BizContent of an XML request, element name to text; a list of numbers as "1,2,". */
 	static Map<String, String> xmlFields(String xml) {
 		Map<String, String> fields = new HashMap<String, String>();
 		Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>").matcher(xml);
 		while (m.find())
 			fields.put(m.group(1), m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
 					.replace("&apos;", "'").replace("&amp;", "&"));
+		Matcher list = Pattern.compile("<(\\w+)[^>]*>((\\s*<long>[^<]*</long>)+)\\s*</\\1>").matcher(xml);
+		while (list.find())
+			fields.put(list.group(1), list.group(2).replaceAll("\\s*<long>([^<]*)</long>", "$1,"));
 		return fields;
 	}
 

@@ -5,6 +5,7 @@ import com.pelsano.parking.protocol.AppiontmentItem;
 import com.pelsano.parking.protocol.BounsItem;
 import com.pelsano.parking.protocol.CityItem;
 import com.pelsano.parking.protocol.DebtItem;
+import com.pelsano.parking.protocol.DebtOrderDetailItem;
 import com.pelsano.parking.protocol.OrderDetailInfo;
 import com.pelsano.parking.protocol.OrderItem;
 import com.pelsano.parking.protocol.ParkItem;
@@ -64,8 +65,10 @@ class Parking {
 		long recordId;
 		String berthCode, plate, account, orderNo, qrCode;
 		Seed.Park park;
-		long arrival, departure;
-		boolean paid;
+		/** When the payment notice arrived; 0 while unpaid. */
+		long arrival, departure, paidTime;
+		/** Whether the first-pay activity reduces it; null until it is first shown or ordered. */
+		Boolean firstPay;
 	}
 
 	static class Subs {
@@ -516,7 +519,7 @@ class Parking {
 
 	private final Map<String, Set<String>> readers = new HashMap<String, Set<String>>();
 
-	/** A payment of the bill: a booking that has left and paid all is complete, a parking record is paid. */
+	/** A payment of the bill: a booking that has left and paid all is complete, the bill's parking records are paid. */
 	synchronized boolean paid(String bill, long fen) {
 		for (Subs x : subs.values()) {
 			if (x.bills.contains(bill)) {
@@ -526,15 +529,16 @@ class Parking {
 				return true;
 			}
 		}
+		boolean known = false;
 		for (Record r : records.values()) {
 			if (bill.equals(r.orderNo)) {
-				r.paid = true;
+				r.paidTime = System.currentTimeMillis();
 				if (r.departure == 0)
-					r.departure = System.currentTimeMillis();
-				return true;
+					r.departure = r.paidTime;
+				known = true;
 			}
 		}
-		return false;
+		return known;
 	}
 
 	// ---------------------------------------------------------------- the XML API
@@ -767,7 +771,8 @@ class Parking {
 			BerthDetailResponse r = new BerthDetailResponse();
 			if (rec == null)
 				return gateway.entity(r, 300, "未找到该泊位的停车记录", json);
-			rec.account = account;
+			if (account != null)
+				rec.account = account;
 			r.response = new BerthDetailResponse.Response();
 			BerthDetailResponse.Response.BerthDetail d = r.response.bizContent = new BerthDetailResponse.Response.BerthDetail();
 			d.ParkRecordId = rec.recordId;
@@ -776,7 +781,7 @@ class Parking {
 			d.ArrivalTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(rec.arrival));
 			d.CreateTime = String.valueOf(now);
 			long fee = parkingFee(rec.park, rec.arrival, now);
-			long reduce = firstPayReduction(account, fee);
+			long reduce = firstPayReduction(rec, fee);
 			d.Price = String.valueOf(fee);
 			d.UnpaidFee = fee - reduce;
 			d.DepartureTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now));
@@ -805,32 +810,61 @@ class Parking {
 			r.response.bizContent.DebtList = new ArrayList<DebtItem>();
 			String plate = b.get("PlateNo");
 			Set<String> plates = plate == null || plate.isEmpty() ? platesOf(account) : java.util.Collections.singleton(plate);
+			List<Record> owed = new ArrayList<Record>();
 			for (Record x : records.values()) {
-				if (x.departure != 0 && !x.paid && plates.contains(x.plate))
-					r.response.bizContent.DebtList.add(debt(x));
+				if (x.departure != 0 && x.paidTime == 0 && plates.contains(x.plate))
+					owed.add(x);
 			}
-			r.response.bizContent.RecordCount = r.response.bizContent.DebtList.size();
+			int size = Math.max(1, Integer.parseInt(b.get("PageLength")));
+			int from = Math.min((Math.max(1, Integer.parseInt(b.get("PageIndex"))) - 1) * size, owed.size());
+			for (Record x : owed.subList(from, Math.min(from + size, owed.size())))
+				r.response.bizContent.DebtList.add(debt(x));
+			r.response.bizContent.RecordCount = owed.size();
 			return gateway.entity(r, 200, "成功", json);
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_CREATE_DEBT_ORDER)) {
-			Record rec = records.get(Long.parseLong(b.get("ParkRecordId")));
 			DebtOrderResponse r = new DebtOrderResponse();
-			if (rec == null || rec.departure == 0 || rec.paid)
-				return gateway.entity(r, 300, "该欠费记录不存在或已缴清", json);
-			long due = parkingFee(rec.park, rec.arrival, rec.departure);
+			List<Record> owed = new ArrayList<Record>();
+			long due = 0;
+			for (String id : b.get("ParkRecordId").split(",")) {
+				Record rec = records.get(Long.parseLong(id));
+				if (rec == null || rec.departure == 0 || rec.paidTime != 0)
+					return gateway.entity(r, 300, "该欠费记录不存在或已缴清", json);
+				owed.add(rec);
+				due += parkingFee(rec.park, rec.arrival, rec.departure);
+			}
 			if (Long.parseLong(b.get("Amount")) != due)
 				return gateway.entity(r, 300, "缴费金额与欠费不符", json);
-			rec.account = account;
-			rec.orderNo = id("O");
+			String orderNo = id("O");
+			for (Record rec : owed) {
+				rec.account = account;
+				rec.orderNo = orderNo;
+			}
+			Seed.Park park = owed.get(0).park;
 			r.response = new DebtOrderResponse.Response();
 			DebtOrderResponse.Response.BizContent biz = r.response.bizContent = new DebtOrderResponse.Response.BizContent();
-			biz.orderNo = rec.orderNo;
+			biz.orderNo = orderNo;
 			biz.createTime = String.valueOf(now);
 			biz.notifyUrl = gateway.baseUrl() + "/notify/debt";
-			biz.cityCode = rec.park.cityCode;
-			biz.cityName = city(rec.park.cityCode).cityName;
-			biz.subject = rec.park.name + "欠费补缴";
+			biz.cityCode = park.cityCode;
+			biz.cityName = city(park.cityCode).cityName;
+			biz.subject = park.name + "欠费补缴";
 			biz.price = due;
+			biz.orderDetailList = new ArrayList<DebtOrderDetailItem>();
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			for (Record rec : owed) {
+				DebtOrderDetailItem d = new DebtOrderDetailItem();
+				d.unpaidFee = d.price = parkingFee(rec.park, rec.arrival, rec.departure);
+				d.berthCode = rec.berthCode;
+				d.arrivalTime = format.format(new Date(rec.arrival));
+				d.departureTime = format.format(new Date(rec.departure));
+				d.parkCode = rec.park.code;
+				d.parkName = rec.park.name;
+				d.plateNo = rec.plate;
+				d.address = rec.park.address;
+				d.chargeRate = yuan(rec.park.rate);
+				biz.orderDetailList.add(d);
+			}
 			return gateway.entity(r, 200, "成功", json);
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_GET_ORDER_LIST)) {
@@ -841,18 +875,18 @@ class Parking {
 			int page = Math.max(1, Integer.parseInt(b.get("PageIndex")));
 			List<Record> mine = new ArrayList<Record>();
 			for (Record x : records.values()) {
-				if (account != null && account.equals(x.account) && x.orderNo != null)
+				if (account != null && account.equals(x.account) && x.paidTime != 0)
 					mine.add(0, x);
 			}
 			for (Record x : mine.subList(Math.min((page - 1) * PAGE, mine.size()), Math.min(page * PAGE, mine.size()))) {
 				OrderItem o = new OrderItem();
 				o.OrderNo = x.orderNo;
 				o.OrderTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(x.arrival));
-				o.PayTime = x.paid ? o.OrderTime : "";
+				o.PayTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(x.paidTime));
 				o.TotalPrice = String.valueOf(parkingFee(x.park, x.arrival, x.departure == 0 ? now : x.departure));
 				o.Subject = x.park.name + "停车费";
 				o.PayType = "支付宝";
-				o.OrderStatus = x.paid ? 1 : 0;
+				o.OrderStatus = 1;
 				r.response.bizContent.OrdersList.add(o);
 			}
 			r.response.bizContent.OrderCount = mine.size();
@@ -868,9 +902,11 @@ class Parking {
 		return gateway.entity(new UrlGateResponse(), 404, "未知服务 " + s, json);
 	}
 
-	/** The first-pay activity takes up to 5 yuan off a user's first parking order. */
-	private long firstPayReduction(String account, long fee) {
-		return account != null && users.containsKey(account) && !hasOrder(account) ? Math.min(500, fee) : 0;
+	/** The first-pay activity takes up to 5 yuan off a user's first parking order, as the record was first shown or ordered. */
+	private long firstPayReduction(Record rec, long fee) {
+		if (rec.firstPay == null)
+			rec.firstPay = rec.account != null && users.containsKey(rec.account) && !hasOrder(rec.account);
+		return rec.firstPay ? Math.min(500, fee) : 0;
 	}
 
 	private boolean hasOrder(String account) {
@@ -1024,10 +1060,10 @@ class Parking {
 		if (rec == null || rec.departure != 0)
 			return gateway.entity(r, 300, "停车记录不存在", json);
 		long fee = parkingFee(rec.park, rec.arrival, now);
-		long reduce = firstPayReduction(account, fee);
+		rec.account = account;
+		long reduce = firstPayReduction(rec, fee);
 		if (rec.orderNo == null)
 			rec.orderNo = id("O");
-		rec.account = account;
 		r.response = new CreateNewOrderResponse.Response();
 		CreateNewOrderResponse.Response.CreatedOrder o = r.response.bizContent = new CreateNewOrderResponse.Response.CreatedOrder();
 		o.OrderNo = rec.orderNo;
@@ -1084,8 +1120,8 @@ class Parking {
 		info.Subject = x.park.name + "停车费";
 		info.OrderTime = format.format(new Date(x.arrival));
 		info.PayType = "支付宝";
-		info.OrderStatus = x.paid ? "1" : "0";
-		info.PayTime = "";
+		info.OrderStatus = x.paidTime != 0 ? "1" : "0";
+		info.PayTime = x.paidTime != 0 ? format.format(new Date(x.paidTime)) : "";
 		info.TotalPrice = String.valueOf(parkingFee(x.park, x.arrival, end));
 		info.OrderDetailCount = "1";
 		info.NotifyUrl = gateway.baseUrl() + "/notify/parking";
