@@ -94,6 +94,8 @@ public class AppointmentsTest {
 		cancel.findViewById(R.id.button_submit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(until(() -> texts(cancel).contains("已取消")));
+		assertEquals("0.00", ((TextView) cancel.findViewById(R.id.tv_park_fee)).getText().toString());
+		assertEquals("9.00", ((TextView) cancel.findViewById(R.id.tv_total_fee)).getText().toString());
 	}
 
 	@Test
@@ -123,12 +125,19 @@ public class AppointmentsTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(until(() -> ParkService.instance().mOverTimeSubmitResponse != null));
 		assertEquals("300", ParkService.instance().mOverTimeSubmitResponse.response.bizContent.OverTimeFee);
+		ScreenSupport.run(500); // its payment is refused first
 
 		PayTask.setTestPays(true);
+		assertTrue(until(() -> "立即缴费".equals(((TextView) leave.findViewById(R.id.button_submit)).getText().toString())));
+		leave.findViewById(R.id.button_submit).performClick();
+		assertTrue(until(() -> "3.00元".equals(((TextView) leave.findViewById(R.id.tv_unpaid_fee)).getText().toString())));
+		leave.findViewById(R.id.button_submit).performClick();
 		assertTrue(until(() -> "驶离".equals(((TextView) leave.findViewById(R.id.button_submit)).getText().toString())));
 		leave.findViewById(R.id.button_submit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(until(() -> "关闭".equals(((TextView) leave.findViewById(R.id.button_submit)).getText().toString())));
-		assertEquals("5", ParkService.instance().mAppiontmentDetailResponse.response.bizContent.OrderStatus);
+		assertTrue(until(leave::isFinishing));
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("当前可退费"));
+		ParkService.instance().requesetAppiontmentDetail(active, "0571", "杭州市", null);
+		assertTrue(until(() -> "5".equals(ParkService.instance().mAppiontmentDetailResponse.response.bizContent.OrderStatus)));
 	}
 }

@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import com.amap.api.maps.offlinemap.OfflineMapManager;
 import com.pelsano.parking.activity.MapActivity;
 import com.pelsano.parking.activity.SettingActivity;
 import com.pelsano.parking.activity.SplashActivity;
@@ -105,9 +106,12 @@ public class BackgroundTest {
 		while (update != null && !update.getComponent().getClassName().equals(UpdateOfflinemapService.class.getName()))
 			update = nextService();
 		assertEquals("杭州市", update.getStringExtra("cityName"));
+		OfflineMapManager.setDataVersion(2);
 		UpdateOfflinemapService service = Robolectric.buildService(UpdateOfflinemapService.class, update).create()
 				.startCommand(0, 1).get();
-		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		assertTrue(until(() -> shadowOf(service).isStoppedBySelf()));
+		assertTrue(texts(cities.getAdapter().getView(0, null, cities)).contains("已下载"));
 	}
 
 	@Test

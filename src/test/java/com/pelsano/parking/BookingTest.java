@@ -67,6 +67,15 @@ public class BookingTest {
 		return code[0];
 	}
 
+	/** What the gateway says the booking has paid; -1 before it answers. */
+	private static long paidFee(String code) throws Exception {
+		ParkService.instance().mAppiontmentDetailResponse = null;
+		ParkService.instance().requesetAppiontmentDetail(code, "0571", "杭州市", null);
+		until(() -> ParkService.instance().mAppiontmentDetailResponse != null);
+		return ParkService.instance().mAppiontmentDetailResponse == null ? -1
+				: ParkService.instance().mAppiontmentDetailResponse.response.bizContent.PaidFee;
+	}
+
 	@Test
 	public void aParkIsBookedForTheChosenDurationAndOnlyATestPaymentPaysIt() throws Exception {
 		gateway();
@@ -110,14 +119,14 @@ public class BookingTest {
 		ScreenSupport.run(500);
 		assertNotEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		String code = ParkService.instance().mSubmitAppiontmentResponse.response.bizContent.SubsCode;
-		ParkService.instance().requesetAppiontmentDetail(code, "0571", "杭州市", null);
-		assertTrue(until(() -> ParkService.instance().mAppiontmentDetailResponse != null
-				&& code.equals(ParkService.instance().mAppiontmentDetailResponse.response.bizContent.SubsCode)));
-		assertEquals(0, ParkService.instance().mAppiontmentDetailResponse.response.bizContent.PaidFee);
+		assertEquals(0, paidFee(code));
 
 		PayTask.setTestPays(true);
+		ParkService.instance().mSubmitAppiontmentResponse = null;
 		fee.submitSubsOrder(600, 1500);
 		assertTrue(until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+		String paid = ParkService.instance().mSubmitAppiontmentResponse.response.bizContent.SubsCode;
+		assertEquals(2100, paidFee(paid));
 	}
 
 	@Test
@@ -131,6 +140,7 @@ public class BookingTest {
 		assertTrue(until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2 + rows.getHeaderViewsCount()));
 		View newest = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertTrue(texts(newest).contains("黄龙体育中心停车场"));
+		assertTrue(texts(rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows)).contains("2小时0分钟"));
 		newest.performClick();
 		H5SubsDetailActivity detail = ScreenSupport.next(list, H5SubsDetailActivity.class);
 		detail.showDetail();
@@ -145,6 +155,9 @@ public class BookingTest {
 		H5SubsDetailActivity other = Robolectric.buildActivity(H5SubsDetailActivity.class,
 				new android.content.Intent().putExtra("subsCode", later).putExtra("cityCode", "0571")
 						.putExtra("cityName", "杭州市")).setup().get();
+		other.PayFee();
+		ScreenSupport.run(500);
+		assertEquals(2600, paidFee(later));
 		other.CancelSubsOrder(1000);
 		showing(R.id.tv_comfirm).findViewById(R.id.tv_comfirm).performClick();
 		assertTrue(until(other::isFinishing));

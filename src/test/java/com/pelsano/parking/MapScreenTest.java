@@ -82,6 +82,15 @@ public class MapScreenTest {
 	}
 
 	@Test
+	public void withoutAFixTheMapNamesNoPlace() throws Exception {
+		gateway();
+		com.amap.api.location.AMapLocationClient.setDeviceLocation(null);
+		map = Robolectric.buildActivity(MapActivity.class).setup().get();
+		ScreenSupport.run(1500);
+		assertTrue(texts(map), !texts(map).contains("北京"));
+	}
+
+	@Test
 	public void theBookableParksListNearestFirstAndATapMovesTheMapThere() throws Exception {
 		openMapAtWulinSquare();
 		assertTrue(until(() -> texts(map).matches("(?s).*可预约停车场\\(\\d+\\)\n.*")));

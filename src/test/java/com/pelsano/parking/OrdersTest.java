@@ -5,6 +5,7 @@ import static com.pelsano.parking.ScreenSupport.loggedInUser;
 import static com.pelsano.parking.ScreenSupport.texts;
 import static com.pelsano.parking.ScreenSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class OrdersTest {
 		ListView rows = ((PullToRefreshListView) history.findViewById(R.id.showOrderListView)).getRefreshableView();
 		assertTrue(until(() -> rows.getAdapter().getCount() == 1 + rows.getHeaderViewsCount() + rows.getFooterViewsCount()));
 		View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+		String paidAt = ((TextView) row.findViewById(R.id.tvDealTime)).getText().toString();
+		assertTrue(paidAt.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+		assertNotEquals(((TextView) row.findViewById(R.id.tvOrderTime)).getText().toString(), paidAt);
 		row.performClick();
 		HistoryOrderInfoActivity detail = ScreenSupport.next(history, HistoryOrderInfoActivity.class);
 		assertTrue(until(() -> "0003-012".equals(((TextView) detail.findViewById(R.id.tv_address)).getText().toString())));
@@ -82,10 +86,17 @@ public class OrdersTest {
 	public void aLoggedOutUserIsSentToLogInBeforePaying() throws Exception {
 		gateway();
 		OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class,
-				new Intent().putExtra("Info", "https://qr.alipay.com/berth0005004")).setup().get();
-		assertTrue(until(() -> "0005-004".equals(((TextView) order.findViewById(R.id.tv_address)).getText().toString())));
+				new Intent().putExtra("Info", "https://qr.alipay.com/berth0005006")).setup().get();
+		assertTrue(until(() -> "0005-006".equals(((TextView) order.findViewById(R.id.tv_address)).getText().toString())));
 		order.findViewById(R.id.button_pay).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+		loggedInUser();
+		PayTask.setTestPays(true);
+		order.findViewById(R.id.button_pay).performClick();
+		assertTrue(until(order::isFinishing));
+		String charged = StringUtils.priceChange(String.valueOf(ParkService.instance().mCreatedNewOrder.UnpaidFee));
+		assertTrue(texts(order), texts(order).contains("还需付费" + charged + "元"));
 	}
 
 	@Test

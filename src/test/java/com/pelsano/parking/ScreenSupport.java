@@ -91,12 +91,6 @@ public final class ScreenSupport {
 		return texts(activity.getWindow().getDecorView());
 	}
 
-	/** The texts of the dialog shown last, "" when none is showing. */
-	public static String dialogTexts() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
-	}
-
 	private static void collect(View view, StringBuilder texts) {
 		if (view.getVisibility() != View.VISIBLE)
 			return;

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelsano.parking.activity.ForgotPasswordActivity;
 import com.pelsano.parking.activity.H5AboutUsActivity;
@@ -104,6 +105,19 @@ public class UserCentreTest {
 		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.list_usermessage)).getRefreshableView();
 		assertTrue(until(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount()));
 		int unread = DataService.instance().mUserMessageRes.unreadCount;
+		// a pull-up released at the list's end, as PullToRefreshBase answers the touch
+		PullToRefreshListView pull = (PullToRefreshListView) messages.findViewById(R.id.list_usermessage);
+		java.lang.reflect.Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+		java.lang.reflect.Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		mode.setAccessible(true);
+		listener.setAccessible(true);
+		mode.set(pull, PullToRefreshBase.Mode.PULL_FROM_END);
+		int pages = gateway.served(ServiceNamesConfig.INNOTEK_MOBILE_GET_USER_MESSAGE_V2_0);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(pull)).onRefresh(pull);
+		assertTrue(until(() -> gateway.served(ServiceNamesConfig.INNOTEK_MOBILE_GET_USER_MESSAGE_V2_0) > pages));
+		ScreenSupport.run(300);
+		assertEquals(View.VISIBLE, pull.getVisibility());
+		assertEquals(3 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 
 		int first = list.getHeaderViewsCount();
 		View newest = list.getAdapter().getView(first, null, list);
@@ -121,7 +135,7 @@ public class UserCentreTest {
 	@Test
 	public void settingsOpenAboutUsFeedbackAndPasswordAndLogOut() throws Exception {
 		Gateway gateway = gateway();
-		loggedInUser();
+		String mobile = loggedInUser();
 		UserCenterActivity centre = openUserCentre();
 		row(centre, 3).performClick();
 		SettingActivity settings = ScreenSupport.next(centre, SettingActivity.class);
@@ -135,7 +149,17 @@ public class UserCentreTest {
 		feedback.submitData("13900001111", "夜间路灯太暗");
 		assertTrue(until(() -> gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_RETROACTION) > stored));
 		settings.findViewById(R.id.ll_reset_password).performClick();
-		assertEquals(2, ScreenSupport.next(settings, ForgotPasswordActivity.class).getIntent().getIntExtra("type", 0));
+		ForgotPasswordActivity reset = ScreenSupport.next(settings, ForgotPasswordActivity.class);
+		assertEquals(2, reset.getIntent().getIntExtra("type", 0));
+		reset.findViewById(R.id.tv_get_check_code).performClick();
+		assertTrue(until(() -> gateway.sentCaptcha(mobile, "2") != null));
+		((EditText) reset.findViewById(R.id.et_check_code)).setText(gateway.sentCaptcha(mobile, "2"));
+		((EditText) reset.findViewById(R.id.et_password)).setText("newpass2");
+		reset.findViewById(R.id.submit).performClick();
+		assertTrue(until(reset::isFinishing));
+		final int[] session = { 0 };
+		DataService.instance().getUserInfo(AppData.getLoginUserId(), AppData.getLoginKey(), (code, msg) -> session[0] = code);
+		assertTrue(until(() -> session[0] == 200));
 
 		settings.findViewById(R.id.llLogout).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();

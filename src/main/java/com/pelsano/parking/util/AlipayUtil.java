@@ -32,7 +32,7 @@ public class AlipayUtil {
 
 	public static String getSubFeeAlipayIntent(Context context, SubmitAppiontmentResponse subs) {
 		SubmitAppiontmentResponse.Response.BizContent b = subs.response.bizContent;
-		return orderInfo(b.SerialNumber, b.SubsTitle, String.valueOf(b.SubsFee), b.NotifyUrl);
+		return orderInfo(b.SerialNumber, b.SubsTitle, String.valueOf(b.SubsFee + b.ParkFee), b.NotifyUrl);
 	}
 
 	public static String getSubFeeAlipayIntent(Context context, AppiontmentDetailResponse subs) {

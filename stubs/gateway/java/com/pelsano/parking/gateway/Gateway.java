@@ -231,9 +231,4 @@ public class Gateway {
 		out.write(("parking version " + parking.seed.version.appVersion).getBytes(StandardCharsets.UTF_8));
 		send(exchange, 200, "application/vnd.android.package-archive", out.toByteArray());
 	}
-
-	public static void main(String[] args) throws IOException {
-		Gateway g = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		log("listening on " + g.baseUrl());
-	}
 }

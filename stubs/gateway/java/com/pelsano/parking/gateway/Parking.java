@@ -1,5 +1,8 @@
 package com.pelsano.parking.gateway;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelsano.parking.config.ServiceNamesConfig;
 import com.pelsano.parking.protocol.AppiontmentItem;
 import com.pelsano.parking.protocol.BounsItem;
@@ -302,7 +305,6 @@ class Parking {
 			if (!useCaptcha(f[0], "2", f[1]))
 				return gateway.envelope(300, "验证码错误", null);
 			u.pwd = f[2];
-			u.loginKey = null;
 			return gateway.envelope(200, "密码已重置", null);
 		}
 		if (service.equals(ServiceNamesConfig.INNOTEK_PUBLIC_GET_USERINFO_V2_0)
@@ -514,7 +516,9 @@ class Parking {
 					Base64.getEncoder().encodeToString(m.content.getBytes(StandardCharsets.UTF_8)), String.valueOf(m.type),
 					m.expire, read.contains(m.id) ? "1" : "0", m.created));
 		}
-		return gateway.envelope(200, "成功", unread + "&" + mine.size() + "&" + (mine.size() + PAGE - 1) / PAGE + "&" + list);
+		// a page past the last is the counts alone
+		return gateway.envelope(200, "成功", unread + "&" + mine.size() + "&" + (mine.size() + PAGE - 1) / PAGE
+				+ (list.length() > 0 ? "&" + list : ""));
 	}
 
 	private final Map<String, Set<String>> readers = new HashMap<String, Set<String>>();
@@ -753,13 +757,26 @@ class Parking {
 				if (x.account.equals(account) && (complete == null || complete.isEmpty() || complete.equals(done ? "1" : "0")))
 					mine.add(0, x);
 			}
-			for (Subs x : mine.subList(Math.min((page - 1) * PAGE, mine.size()), Math.min(page * PAGE, mine.size())))
+			List<Subs> shown = mine.subList(Math.min((page - 1) * PAGE, mine.size()), Math.min(page * PAGE, mine.size()));
+			for (Subs x : shown)
 				biz.Orders.add(item(x));
 			biz.OrderCount = String.valueOf(mine.size());
 			biz.CityCode = b.get("CityCode");
 			biz.CityName = b.get("CityName");
 			biz.CreateTime = String.valueOf(now);
-			return gateway.entity(r, 200, "成功", json);
+			if (!json)
+				return gateway.entity(r, 200, "成功", false);
+			// the JSON list's items also carry the stay (or the booked time) and the arrival and departure
+			JsonObject reply = JsonParser.parseString(gateway.entity(r, 200, "成功", true)).getAsJsonObject();
+			JsonArray items = reply.getAsJsonObject("response").getAsJsonObject("BizContent").getAsJsonArray("Orders");
+			for (int i = 0; i < shown.size(); i++) {
+				Subs x = shown.get(i);
+				long minutes = (x.arrival == 0 ? x.end - x.start : (x.departure == 0 ? now : x.departure) - x.arrival) / 60000;
+				items.get(i).getAsJsonObject().addProperty("ParkTime", minutes / 60 + "小时" + minutes % 60 + "分钟");
+				items.get(i).getAsJsonObject().addProperty("ArriveTime", x.arrival == 0 ? "" : String.valueOf(x.arrival));
+				items.get(i).getAsJsonObject().addProperty("DepartureTime", x.departure == 0 ? "" : String.valueOf(x.departure));
+			}
+			return reply.toString();
 		}
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_QRCODE_PARK_IN) || s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_PARK_IN)) {
 			Record rec = null;
@@ -946,14 +963,14 @@ class Parking {
 
 	/** One booking: its detail, cancelling (a break fee once it has started), leaving, or more time. */
 	private String booking(String s, Subs x, Map<String, String> b, long now, boolean json) throws Exception {
-		arrive(x, now);
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_CANCEL_SUBS)) {
 			CancelAppiontmentResponse r = new CancelAppiontmentResponse();
 			if (x == null || !"0".equals(x.status))
 				return gateway.entity(r, 300, "该预约不能取消", json);
 			x.status = "3";
 			x.park.bookableFree++;
-			x.breakFee = now >= x.start ? seed.subsTime.breakFee : 0;
+			// the booking fee is kept, and a cancel after the start pays the break fee on top
+			x.breakFee = x.subsFee + (now >= x.start ? seed.subsTime.breakFee : 0);
 			r.response = new CancelAppiontmentResponse.Response();
 			CancelAppiontmentResponse.Response.BizContent biz = r.response.bizContent = new CancelAppiontmentResponse.Response.BizContent();
 			biz.CreateTime = now;
@@ -963,6 +980,7 @@ class Parking {
 			biz.CityName = city(x.park.cityCode).cityName;
 			return gateway.entity(r, 200, "已取消", json);
 		}
+		arrive(x, now);
 		if (s.equals(ServiceNamesConfig.INNOTEK_PUBLIC_HANDLE_SUBS)) {
 			HandleSubsResponse r = new HandleSubsResponse();
 			if (x == null || !"01".contains(x.status))
@@ -974,16 +992,19 @@ class Parking {
 			x.park.bookableFree++;
 			x.parkFee = parkingFee(x.park, Math.min(x.start, now), now);
 			long total = x.subsFee + x.parkFee + x.overTime;
+			if (total <= x.paid)
+				x.status = "5";
 			r.response = new HandleSubsResponse.Response();
 			HandleSubsResponse.Response.BizContent biz = r.response.bizContent = new HandleSubsResponse.Response.BizContent();
 			biz.CityCode = x.park.cityCode;
 			biz.CityName = city(x.park.cityCode).cityName;
 			biz.SubsCode = x.subsCode;
 			biz.CreateTime = now;
-			biz.IsPaid = total <= x.paid ? 1 : 0;
+			// 0 to pay the amount, 1 paid, 2 the amount is refunded
+			biz.IsPaid = total > x.paid ? 0 : total == x.paid ? 1 : 2;
 			biz.NotifyUrl = gateway.baseUrl() + "/notify/subs";
 			biz.OrderNo = x.orderNo;
-			biz.Amount = String.valueOf(total - x.paid);
+			biz.Amount = String.valueOf(Math.abs(total - x.paid));
 			biz.Title = x.park.name + "停车费";
 			return gateway.entity(r, 200, "已离场", json);
 		}
@@ -1029,9 +1050,11 @@ class Parking {
 		AppiontmentDetailResponse.Response.BizContent biz = r.response.bizContent = new AppiontmentDetailResponse.Response.BizContent();
 		AppiontmentItem i = item(x);
 		biz.CreateTime = x.createTime;
-		biz.Amount = i.ParkTotalFee;
+		biz.Amount = i.UnPaidFee;
 		biz.SubsCode = x.subsCode;
-		biz.OrderNo = x.orderNo;
+		// a booking that owes names its bill (the booking's own before it has left) and where to notify
+		boolean owes = "012".contains(x.status) && i.UnPaidFee > 0;
+		biz.OrderNo = x.orderNo != null ? x.orderNo : owes ? x.serialNumber : null;
 		biz.CityCode = x.park.cityCode;
 		biz.CityName = city(x.park.cityCode).cityName;
 		biz.ParkCode = x.park.code;
@@ -1045,11 +1068,11 @@ class Parking {
 		biz.UnPaidFee = i.UnPaidFee;
 		biz.PaidFee = x.paid;
 		biz.SubsFee = x.subsFee;
-		biz.ParkTotalFee = x.subsFee + x.parkFee;
+		biz.ParkTotalFee = i.ParkTotalFee;
 		biz.UserAccount = x.account;
 		biz.DepartureTime = x.departure;
 		biz.ArrivalTime = x.arrival;
-		biz.NotifyUrl = x.orderNo == null ? null : gateway.baseUrl() + "/notify/subs";
+		biz.NotifyUrl = owes ? gateway.baseUrl() + "/notify/subs" : null;
 		biz.SubsDetails = new ArrayList<>();
 		biz.SubsDetailCount = "0";
 		return gateway.entity(r, 200, "成功", json);

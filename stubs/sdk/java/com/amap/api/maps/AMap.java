@@ -58,15 +58,12 @@ public class AMap {
 	private final List<Circle> circles = new ArrayList<Circle>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
-	private OnMapClickListener mapClick;
 	private OnMarkerClickListener markerClick;
 	private OnInfoWindowClickListener infoWindowClick;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnCameraChangeListener cameraChange;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private Location myLocation;
-	private float myLocationRotateAngle;
 	private View infoWindow;
 
 	AMap(MapView view) {
@@ -134,7 +131,6 @@ public class AMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mapClick = listener;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -166,7 +162,6 @@ public class AMap {
 	}
 
 	public void setMyLocationRotateAngle(float angle) {
-		myLocationRotateAngle = angle;
 	}
 
 	public void setLocationSource(LocationSource source) {
@@ -184,22 +179,11 @@ public class AMap {
 		if (enabled) {
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				public void onLocationChanged(Location location) {
-					myLocation = location;
 				}
 			});
 		} else {
 			locationSource.deactivate();
 		}
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
-	/** A tap on the map. */
-	public void performMapClick(LatLng point) {
-		if (mapClick != null)
-			mapClick.onMapClick(point);
 	}
 
 	/** A tap on a marker: its listener, else the marker's info window. */

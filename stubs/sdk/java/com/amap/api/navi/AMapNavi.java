@@ -40,7 +40,7 @@ public class AMapNavi {
 		NaviLatLng start = from.get(0), end = to.get(0);
 		int length = Math.round(AMapUtils.calculateLineDistance(new LatLng(start.getLatitude(), start.getLongitude()),
 				new LatLng(end.getLatitude(), end.getLongitude())));
-		path = new AMapNaviPath(start, end, length, (int) Math.round(length / METRES_PER_SECOND));
+		path = new AMapNaviPath(length, (int) Math.round(length / METRES_PER_SECOND));
 		handler.post(new Runnable() {
 			public void run() {
 				if (listener != null)
@@ -48,10 +48,6 @@ public class AMapNavi {
 			}
 		});
 		return true;
-	}
-
-	public AMapNaviPath getNaviPath() {
-		return path;
 	}
 
 	/** Guides along the planned route: the start, its guidance text, then the arrival. */

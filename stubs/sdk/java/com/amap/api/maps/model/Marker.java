@@ -10,7 +10,7 @@ public class Marker {
 	private BitmapDescriptor icon;
 	private final String title, snippet;
 	private Object object;
-	private boolean visible = true, infoWindowShown;
+	private boolean infoWindowShown;
 	private int[] pixels;
 
 	/** Made by AMap.addMarker. */
@@ -65,11 +65,6 @@ public class Marker {
 	}
 
 	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 
 	/** Draws this marker above the others. */

@@ -5,6 +5,8 @@ public class OfflineMapCity {
 	private final long size;
 	int state = OfflineMapStatus.CHECKUPDATES;
 	int completeCode;
+	/** The version of the downloaded data. */
+	int version;
 
 	OfflineMapCity(String city, long size) {
 		this.city = city;

@@ -24,6 +24,8 @@ public class OfflineMapManager {
 	/** The cities of the place table, shared by every manager. */
 	private static final Map<String, OfflineMapCity> CITIES = new LinkedHashMap<String, OfflineMapCity>();
 	private static final int STEP = 10;
+	/** The version of the map data that is out now. */
+	private static int sDataVersion = 1;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final OfflineMapDownloadListener listener;
@@ -36,6 +38,11 @@ public class OfflineMapManager {
 					CITIES.put(p.city, new OfflineMapCity(p.city, 20L * 1024 * 1024));
 			}
 		}
+	}
+
+	/** Puts out a newer version of the map data, as the map service would. */
+	public static void setDataVersion(int version) {
+		sDataVersion = version;
 	}
 
 	public ArrayList<OfflineMapCity> getOfflineMapCityList() {
@@ -57,8 +64,10 @@ public class OfflineMapManager {
 				if (city.state != OfflineMapStatus.LOADING)
 					return;
 				city.completeCode = Math.min(100, city.completeCode + STEP);
-				if (city.completeCode == 100)
+				if (city.completeCode == 100) {
 					city.state = OfflineMapStatus.SUCCESS;
+					city.version = sDataVersion;
+				}
 				listener.onDownload(city.state, city.completeCode, city.getCity());
 				if (city.state == OfflineMapStatus.LOADING)
 					handler.postDelayed(this, 100);
@@ -85,9 +94,14 @@ public class OfflineMapManager {
 		listener.onRemove(had, name, had ? "" : "没有下载该城市");
 	}
 
-	/** A downloaded city is at the newest data, so there is no update to fetch. */
+	/** A downloaded city whose data is older than the data out now has an update, which can then be downloaded. */
 	public void updateOfflineCityByName(String name) {
 		OfflineMapCity city = getItemByCityName(name);
-		listener.onCheckUpdate(city != null && city.state == OfflineMapStatus.NEW_VERSION, name);
+		boolean hasNew = city != null && city.state == OfflineMapStatus.SUCCESS && city.version < sDataVersion;
+		if (hasNew) {
+			city.state = OfflineMapStatus.NEW_VERSION;
+			city.completeCode = 0;
+		}
+		listener.onCheckUpdate(hasNew, name);
 	}
 }

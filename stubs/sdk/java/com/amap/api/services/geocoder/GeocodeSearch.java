@@ -24,14 +24,20 @@ public class GeocodeSearch {
 		this.listener = listener;
 	}
 
+	/** Metres from the nearest place beyond which a point has no address. */
+	private static final float FAR = 50000;
+
 	/**
 	 * The address of the nearest place in the table: the place's own address within the query's
-	 * radius, else "near" it in its district. Answers 0 (success) on the main thread.
+	 * radius, else "near" it in its district; none farther than FAR from every place. Answers 0
+	 * (success) on the main thread.
 	 */
 	public void getFromLocationAsyn(RegeocodeQuery query) {
 		Places p = Places.nearest(query.point);
-		String address = p.distanceTo(query.point) <= query.radius ? p.address : p.province + p.city + p.district + p.name + "附近";
-		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(address, p.province, p.city, p.district));
+		float distance = p.distanceTo(query.point);
+		String address = distance <= query.radius ? p.address : p.province + p.city + p.district + p.name + "附近";
+		final RegeocodeResult result = new RegeocodeResult(distance > FAR ? null
+				: new RegeocodeAddress(address, p.province, p.city, p.district));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener != null)
