@@ -2,6 +2,7 @@ package com.pelsano.parking;
 
 import static com.pelsano.parking.ScreenSupport.gateway;
 import static com.pelsano.parking.ScreenSupport.loggedInUser;
+import static com.pelsano.parking.ScreenSupport.texts;
 import static com.pelsano.parking.ScreenSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +114,7 @@ public class AccountTest {
 		Gateway gateway = gateway();
 		String mobile = loggedInUser();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(texts(login).contains("忘记密码\n"));
 		login.findViewById(R.id.login_tv_forget).performClick();
 		ForgotPasswordActivity forgot = ScreenSupport.next(login, ForgotPasswordActivity.class);
 		type(forgot, R.id.et_phone, mobile);

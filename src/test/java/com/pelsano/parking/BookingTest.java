@@ -103,6 +103,7 @@ public class BookingTest {
 		duration.performClick();
 		Dialog picker = showing(R.id.pv_duration);
 		((PickerViewNew) picker.findViewById(R.id.pv_duration)).moveHeadToTail();
+		assertTrue(texts(picker.getWindow().getDecorView()).contains("确定"));
 		picker.findViewById(R.id.tv_confirm).performClick();
 		assertEquals("3.0小时", duration.getText().toString());
 

@@ -143,6 +143,8 @@ public class MapScreenTest {
 		assertTrue(page.getLastLoadedUrl().contains("8.00元/小时"));
 		info.toSubs();
 		assertEquals("330100_0002", shadowOf(info).getNextStartedActivity().getStringExtra("parkCode"));
+		info.findViewById(R.id.iv_back).performClick();
+		assertTrue(info.isFinishing());
 	}
 
 	@Test

@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -123,7 +127,7 @@ public class OrdersTest {
 		assertTrue(texts(info), texts(info).contains(debt.BerthCode));
 		assertTrue(texts(info).contains(StringUtils.priceChange(String.valueOf(debt.UnpaidFee))));
 
-		assertEquals(View.VISIBLE, info.findViewById(R.id.button_pay).getVisibility());
+		assertTrue(texts(info).contains("去缴费"));
 		PayTask.setTestPays(true);
 		info.findViewById(R.id.button_pay).performClick();
 		assertTrue(until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -131,6 +135,50 @@ public class OrdersTest {
 		DebtListAcitvity after = Robolectric.buildActivity(DebtListAcitvity.class).setup().get();
 		ListView left = ((PullToRefreshListView) after.findViewById(R.id.list_debt)).getRefreshableView();
 		assertTrue(until(() -> left.getAdapter().getCount() == 1 + left.getHeaderViewsCount() + left.getFooterViewsCount()));
+	}
+
+	/** Taps the key with the word on the number keyboard that is showing. */
+	private static void key(String word) {
+		ViewGroup rows = (ViewGroup) ScreenSupport.showing(R.id.ll_numberinput).findViewById(R.id.ll_numberinput);
+		for (int r = 0; r < rows.getChildCount(); r++) {
+			ViewGroup row = (ViewGroup) rows.getChildAt(r);
+			for (int k = 0; k < row.getChildCount(); k++) {
+				if (row.getChildAt(k) instanceof TextView && word.equals(((TextView) row.getChildAt(k)).getText().toString())) {
+					row.getChildAt(k).performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no key " + word);
+	}
+
+	@Test
+	public void anotherCarsPlateIsTypedOnTheKeyboardAndItsDebtsAreAsked() throws Exception {
+		gateway();
+		loggedInUser();
+		GetPlateNoRes plates = new GetPlateNoRes();
+		plates.setPlateNolist(new ArrayList<PlateNo>());
+		plates.getPlateNolist().add(new PlateNo("浙B00001", 1));
+		AppData.setBindPlateNoList(plates);
+		DebtListAcitvity debts = Robolectric.buildActivity(DebtListAcitvity.class).setup().get();
+		Spinner choice = (Spinner) debts.findViewById(R.id.sp_plate);
+		choice.setSelection(choice.getCount() - 1);
+		assertTrue(until(() -> debts.findViewById(R.id.layout_pay_plate).getVisibility() == View.VISIBLE));
+
+		EditText plate = (EditText) debts.findViewById(R.id.et_plate);
+		plate.performClick();
+		GridView provinces = (GridView) ScreenSupport.showing(R.id.gv).findViewById(R.id.gv);
+		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+			View province = provinces.getAdapter().getView(i, null, provinces);
+			if (texts(province).startsWith("浙"))
+				provinces.performItemClick(province, i, i);
+		}
+		for (String k : new String[] { "1", "A", "1", "2", "3", "4", "5" })
+			key(k);
+		assertEquals("浙A12345", plate.getText().toString());
+		debts.findViewById(R.id.button_req_debt).performClick();
+		ListView rows = ((PullToRefreshListView) debts.findViewById(R.id.list_debt)).getRefreshableView();
+		assertTrue(until(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount()));
 	}
 
 	@Test
