@@ -68,8 +68,9 @@ class Parking {
 		long recordId;
 		String berthCode, plate, account, orderNo, qrCode;
 		Seed.Park park;
+		long arrival, departure;
 		/** When the payment notice arrived; 0 while unpaid. */
-		long arrival, departure, paidTime;
+		long paidTime;
 		/** Whether the first-pay activity reduces it; null until it is first shown or ordered. */
 		Boolean firstPay;
 	}
