@@ -94,6 +94,7 @@ public class AppointmentsTest {
 		cancel.findViewById(R.id.button_submit).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(until(() -> texts(cancel).contains("已取消")));
+		assertEquals("预约开始前取消，不收违约金", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals("0.00", ((TextView) cancel.findViewById(R.id.tv_park_fee)).getText().toString());
 		assertEquals("9.00", ((TextView) cancel.findViewById(R.id.tv_total_fee)).getText().toString());
 	}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +93,17 @@ public class OrdersTest {
 		OrderInfoActivity order = Robolectric.buildActivity(OrderInfoActivity.class,
 				new Intent().putExtra("Info", "https://qr.alipay.com/berth0005006")).setup().get();
 		assertTrue(until(() -> "0005-006".equals(((TextView) order.findViewById(R.id.tv_address)).getText().toString())));
-		order.findViewById(R.id.button_pay).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+		TextView pay = (TextView) order.findViewById(R.id.button_pay);
+		pay.performClick();
+		Intent login = shadowOf(order).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
 		loggedInUser();
+		shadowOf(order).receiveResult(login, Activity.RESULT_OK, null);
+		assertEquals("去缴费", pay.getText().toString());
+		assertTrue(pay.isClickable());
 		PayTask.setTestPays(true);
-		order.findViewById(R.id.button_pay).performClick();
+		pay.performClick();
 		assertTrue(until(order::isFinishing));
 		String charged = StringUtils.priceChange(String.valueOf(ParkService.instance().mCreatedNewOrder.UnpaidFee));
 		assertTrue(texts(order), texts(order).contains("还需付费" + charged + "元"));

@@ -41,7 +41,7 @@ public final class ScreenSupport {
 
 	private static int sUsers;
 
-	/** A new account made at the gateway, logged in as LoginActivity leaves it; its mobile. */
+	/** A new account made at the gateway, logged in as RegistActivity leaves it (no account name yet); its mobile. */
 	public static String loggedInUser() throws Exception {
 		final String mobile = "1380000" + String.format("%04d", ++sUsers);
 		final DataService ds = DataService.instance();
@@ -55,7 +55,6 @@ public final class ScreenSupport {
 			throw new AssertionError("registering " + mobile + " answered " + step[0]);
 		AppData.setLogStatus(true);
 		AppData.setLoginPhone(mobile);
-		AppData.setUserAccount(mobile);
 		AppData.setLoginUserId(ds.mUserLoginRes.userId);
 		AppData.setLoginKey(ds.mUserLoginRes.loginKey);
 		return mobile;

@@ -232,6 +232,15 @@ public class OrderInfoActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (REQUEST_LOGIN_ACTIVITY == requestCode) {
+			button_pay.setClickable(true);// 让提交
+			button_pay.setText("去缴费");
+		}
+	}
+
 	/**
 	 * 显示历史订单
 	 */

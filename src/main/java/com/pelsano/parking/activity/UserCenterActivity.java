@@ -144,6 +144,7 @@ public class UserCenterActivity extends BaseActivity implements
 								AppData.setLoginPhone(mGetUserInfoRes.mobile);
 
 								AppData.setBindPlateNoDefault(mGetUserInfoRes.plateNo);
+								initData();
 							}
 						} else if (errorCode == 307 || errorCode == 350) {
 							//用户令牌失效

@@ -976,7 +976,7 @@ class Parking {
 			CancelAppiontmentResponse.Response.BizContent biz = r.response.bizContent = new CancelAppiontmentResponse.Response.BizContent();
 			biz.CreateTime = now;
 			biz.BreakFee = x.breakFee;
-			biz.BreakNote = x.breakFee > 0 ? "预约开始后取消，收取违约金" : "预约开始前取消，不收违约金";
+			biz.BreakNote = now >= x.start ? "预约开始后取消，收取违约金" : "预约开始前取消，不收违约金";
 			biz.CityCode = x.park.cityCode;
 			biz.CityName = city(x.park.cityCode).cityName;
 			return gateway.entity(r, 200, "已取消", json);
