@@ -46,6 +46,10 @@ public class ZqLibraryTest {
 	@Test
 	public void aGetAndAFormPostWithAFileReachTheServer() throws Exception {
 		HttpServer server = server();
+		server.createContext("/missing", exchange -> {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		try {
 			ZqHttpClient client = ZqHttpClient.getDefaultClient();
@@ -58,6 +62,7 @@ public class ZqLibraryTest {
 			String echoed = send(client, "POST", base + "/form", form).getContentAsString("utf-8");
 			assertTrue(echoed.contains("name=\"note\"") && echoed.contains("a form"));
 			assertTrue(echoed.contains("filename=\"" + upload.getName() + "\"") && echoed.contains("file content"));
+			assertEquals(404, send(client, "GET", base + "/missing", null).getStatusCode());
 		} finally {
 			server.stop(0);
 		}
@@ -69,6 +74,8 @@ public class ZqLibraryTest {
 		String text = Base64.getDefaultCodec().encodeToString(data);
 		assertEquals(java.util.Base64.getEncoder().encodeToString(data), text);
 		assertTrue(java.util.Arrays.equals(data, Base64.getDefaultCodec().decode(text)));
+		Base64 starPadded = Base64.getCustomCodec("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/*".getBytes(StandardCharsets.UTF_8));
+		assertTrue(java.util.Arrays.equals(new byte[] { 1 }, starPadded.decode(starPadded.encode(new byte[] { 1 }))));
 	}
 
 	@Test
@@ -76,6 +83,15 @@ public class ZqLibraryTest {
 		long a = new ImageHash(square(0, 0), 64, 64).getPHash();
 		assertEquals(ImageHash.DISTANCE_SAME, ImageHash.distance(a, new ImageHash(square(0, 0), 64, 64).getPHash()));
 		assertTrue(ImageHash.distance(a, new ImageHash(square(32, 32), 64, 64).getPHash()) > ImageHash.DISTANCE_DIFFERENT);
+		// Bands down the picture, 8 rows each and centred on rows 0, 8, 16 and 24, put their frequency in the hashed block's column 0.
+		int[] bands = new int[32 * 32], smallBands = new int[16 * 16];
+		for (int i = 0; i < bands.length; i++)
+			bands[i] = (i / 32 + 4) / 8 % 2 == 0 ? 0xffffffff : 0xff000000;
+		for (int i = 0; i < smallBands.length; i++)
+			smallBands[i] = bands[i / 16 * 2 * 32];
+		long banded = new ImageHash(bands, 32, 32).getPHash();
+		assertEquals(1, banded >>> 31 & 1);
+		assertEquals(banded, new ImageHash(smallBands, 16, 16).getPHash());
 	}
 
 	@Test
@@ -86,6 +102,12 @@ public class ZqLibraryTest {
 		bitmap.drawLine(0, 0, 15, 15, paint);
 		assertEquals(0xffff0000, bitmap.getPixel(9, 9));
 		assertEquals(0, bitmap.getPixel(9, 3));
+		zq.library.java.graphics.Bitmap wide = new zq.library.java.graphics.Bitmap(new int[20 * 10], 20, 10);
+		wide.drawLine(0, 2, 19, 2, paint);
+		assertEquals(0xffff0000, wide.getPixel(15, 2));
+		wide.gray();
+		assertEquals(0xff4c4c4c, wide.getPixel(15, 2));
+		assertEquals(0xff4c4c4c, zq.library.java.graphics.Bitmap.createScaledBitmap(wide, 40, 20).getPixel(30, 4));
 	}
 
 	@Test
@@ -102,6 +124,10 @@ public class ZqLibraryTest {
 		BitmapFactory.decodeFile(small.getPath(), bounds);
 		assertEquals(200, bounds.outWidth);
 		assertEquals(150, bounds.outHeight);
+		File notAPicture = File.createTempFile("notes", ".png");
+		java.nio.file.Files.write(notAPicture.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+		BitmapCanvas.compressPicture(notAPicture.getPath(), 200, 150, null, Bitmap.CompressFormat.PNG, 90);
+		assertEquals(5, notAPicture.length());
 	}
 
 	@Test
@@ -135,5 +161,11 @@ public class ZqLibraryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, fixes.size());
 		assertEquals(30.2741, fixes.get(0).getLatitude(), 0);
+		assertTrue(LocationUtils.requestLocation(app, LocationManager.GPS_PROVIDER, -1, 5000, listener));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, fixes.size());
 	}
 }

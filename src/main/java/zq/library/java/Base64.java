@@ -88,12 +88,11 @@ public class Base64 {
 
 	public byte[] decode(byte[] src) {
 		int len = ((src.length + 3) / 4) * 3;
-		// Only a literal '=' at the end is counted as padding, even for a custom alphabet with
-		// another pad byte.
-		if (src.length > 0 && src[src.length - 1] == '=') {
+		// Trailing pad bytes (alphabet index 64) shorten the expected length.
+		if (src.length > 0 && src[src.length - 1] == alphabet[64]) {
 			--len;
 		}
-		if (src.length > 1 && src[src.length - 2] == '=') {
+		if (src.length > 1 && src[src.length - 2] == alphabet[64]) {
 			--len;
 		}
 		byte[] out = new byte[len];

@@ -1187,12 +1187,13 @@ public class ZqHttpClient
 				exception = e;
 				
 				// A non-null header means the response headers were read, so the failure came
-				// while reading the body. A non-negative code means getResponseCode had already
-				// returned, so the failure is reported as a header-stage interrupt. Any other
-				// failure keeps the negative code set by the earlier phase.
-				if(header != null)
+				// while reading the body; an error status (4xx/5xx) is kept as the server sent it.
+				// A non-negative code means getResponseCode had already returned, so the failure
+				// is reported as a header-stage interrupt. Any other failure keeps the negative
+				// code set by the earlier phase.
+				if(header != null && statusCode < 400)
 					statusCode = HttpResponse.STATUS_CODE_INTERRUPTED_WHEN_DOWNLOAD_CONTENT;
-				else if(statusCode >= 0)
+				else if(header == null && statusCode >= 0)
 					statusCode = HttpResponse.STATUS_CODE_INTERRUPTED_WHEN_DOWNLOAD_HEADER;
 			}
 			finally

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -76,10 +77,14 @@ public class BitmapCanvas {
 		final File file =  dstPath == null ? new File(picPath) :
 				new File(dstPath+picPath.substring(picPath.lastIndexOf("/")));
 		try {
-			FileOutputStream out = new FileOutputStream(file);
-			if (image.compress(format, quality, out)) {
-				out.flush();
-				out.close();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			if (image.compress(format, quality, bytes)) {
+				FileOutputStream out = new FileOutputStream(file);
+				try {
+					bytes.writeTo(out);
+				} finally {
+					out.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

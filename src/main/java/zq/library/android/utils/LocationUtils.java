@@ -38,7 +38,7 @@ public class LocationUtils {
 		final Handler handler = new Handler(Looper.getMainLooper());
 		// Records at most updates fixes; once that many have arrived the wrapper removes itself,
 		// so updates of zero or less stops after the first fix.
-		final List<Location> loc = new ArrayList<Location>(updates);
+		final List<Location> loc = new ArrayList<Location>();
 		final LocationListener locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {

@@ -17,8 +17,8 @@ public class Bitmap {
 		final int[] p = bitmapData.pixels;
 		float k1 = (float) m / w, k2 = (float) n / h;
 		// Truncation means non-integer ratios drop trailing source rows and columns; upscaling
-		// gives 0 and divides by zero below.
-		int ii = (int) (1 / k1), jj = (int) (1 / k2);
+		// takes blocks of one pixel, each source pixel repeated.
+		int ii = Math.max(1, (int) (1 / k1)), jj = Math.max(1, (int) (1 / k2));
 		int dd = ii * jj;
 		int newpix[] = new int[m * n];
 		int pos;
@@ -29,7 +29,7 @@ public class Bitmap {
 				r = g = b = 0;
 				for (int k = 0; k < jj; k++) {
 					for (int l = 0; l < ii; l++) {
-						pos = (jj * j + k) * w + (ii * i + l);
+						pos = (Math.min(jj * j, j * h / n) + k) * w + (Math.min(ii * i, i * w / m) + l);
 						r += (p[pos] >> 16) & 0xff;
 						g += (p[pos] >> 8) & 0xff;
 						b += p[pos] & 0xff;
@@ -89,15 +89,14 @@ public class Bitmap {
 	}
 
 	public int getPixel(int x, int y) {
-		// The index is width*x + y, so x acts as the row here, unlike the y*width+x layout used by
-		// createBitmap.
-		return pixels[width * x + y];
+		return pixels[width * y + x];
 	}
 
 	public void setPixel(int x, int y, int color) {
 		try {
 			// Out-of-bounds writes are dropped, which lets thick lines run past the edges.
-			pixels[width * x + y] = color;
+			if (x >= 0 && x < width)
+				pixels[width * y + x] = color;
 		} catch (ArrayIndexOutOfBoundsException e) {
 			// out-of-range pixels are ignored
 		}
@@ -109,8 +108,10 @@ public class Bitmap {
 	}
 
 	public void gray() {
-		for (int i = 0; i < pixels.length; i++)
-			pixels[i] = (int) (0.3 * ((pixels[i] >> 16) & 0xff) + 0.58 * ((pixels[i] >> 8) & 0xff) + 0.12 * (pixels[i] & 0xff));
+		for (int i = 0; i < pixels.length; i++) {
+			int v = (int) (0.3 * ((pixels[i] >> 16) & 0xff) + 0.58 * ((pixels[i] >> 8) & 0xff) + 0.12 * (pixels[i] & 0xff));
+			pixels[i] = pixels[i] & 0xff000000 | v << 16 | v << 8 | v;
+		}
 	}
 
 	public void drawLine(float x1, float y1, float x2, float y2, final Paint paint) {

@@ -57,7 +57,7 @@ public class ImageHash {
 
 	protected static int[] shrink(int[] p, int w, int h, int m, int n) {
 		float k1 = (float) m / w, k2 = (float) n / h;
-		int ii = (int) (1 / k1), jj = (int) (1 / k2);
+		int ii = Math.max(1, (int) (1 / k1)), jj = Math.max(1, (int) (1 / k2));
 		int dd = ii * jj;
 		int newpix[] = new int[m * n];
 		int pos;
@@ -67,7 +67,7 @@ public class ImageHash {
 				r = g = b = 0;
 				for (int k = 0; k < jj; k++)
 					for (int l = 0; l < ii; l++) {
-						pos = (jj * j + k) * w + (ii * i + l);
+						pos = (Math.min(jj * j, j * h / n) + k) * w + (Math.min(ii * i, i * w / m) + l);
 						r += (p[pos] >> 16) & 0xff;
 						g += (p[pos] >> 8) & 0xff;
 						b += p[pos] & 0xff;
@@ -133,15 +133,13 @@ public class ImageHash {
 			int[] pixels = shrink(mPixels, mWidth, mHeight, PHASH_SIZE, PHASH_SIZE);
 			grayPixels(pixels);
 			double[] dctVals = applyDCT(pixels);
-			// The average is taken over all 1024 coefficients, excluding DC, while only the first
-			// 64 array entries are hashed.
+			// The average is taken over all 1024 coefficients, excluding DC, while only the
+			// top-left 8x8 block is hashed.
 			double average = averageGray(dctVals);
 			long hash = 0, flag = 1;
 			for (int i = HASH_SIZE - 1; i >= 0; i--) {
 				for (int j = HASH_SIZE - 1; j >= 0; j--) {
-					// The entries i*8+j are row 0 and the first half of row 1 of the 32x32 result,
-					// not a top-left 8x8 block.
-					hash |= (dctVals[i * HASH_SIZE + j] > average) ? flag : 0;
+					hash |= (dctVals[i * PHASH_SIZE + j] > average) ? flag : 0;
 					flag = flag << 1;
 				}
 			}
