@@ -110,9 +110,12 @@ public class BookingTest {
 		subs.findViewById(R.id.tv_make_appiontment).performClick();
 		assertTrue(until(() -> shadowOf(subs).peekNextStartedActivity() != null));
 		H5SubsFeeActivity fee = ScreenSupport.next(subs, H5SubsFeeActivity.class);
-		fee.querySubsFee();
+		Thread bridge = new Thread(fee::querySubsFee);
+		bridge.start();
+		bridge.join();
+		assertTrue(until(() -> String.valueOf(shadowOf((WebView) fee.findViewById(R.id.webview)).getLastLoadedUrl()).startsWith("javascript:querySubsFee(")));
 		String quote = shadowOf((WebView) fee.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(quote, quote.contains("\"SubsFee\":600"));
+		assertTrue(quote, quote.contains("\\\"SubsFee\\\":600"));
 
 		ParkService.instance().mSubmitAppiontmentResponse = null;
 		fee.submitSubsOrder(600, 1500);

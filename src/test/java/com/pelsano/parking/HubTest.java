@@ -49,11 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
 
-	private static MainActivity openHub() throws Exception {
+	private static org.robolectric.android.controller.ActivityController<MainActivity> openHub() throws Exception {
 		gateway();
 		deviceAt(30.2737, 120.1625);
 		ConstConfig.justStart = true;
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/** The display draws a frame, which moves the side menu along. */
@@ -76,7 +76,7 @@ public class HubTest {
 		ParkService.instance().mCityList.clear();
 		MainActivity hub;
 		try {
-			hub = openHub();
+			hub = openHub().get();
 			ScreenSupport.run(1000);
 			assertTrue(ParkService.instance().mCityList.isEmpty());
 		} finally {
@@ -106,8 +106,16 @@ public class HubTest {
 
 	@Test
 	public void theMapFragmentShowsTheParksAroundAndATappedParkOffersBookingAndNavigation() throws Exception {
-		MainActivity hub = openHub();
+		org.robolectric.android.controller.ActivityController<MainActivity> shown = openHub();
+		MainActivity hub = shown.get();
 		AMap amap = ((MapView) hub.findViewById(R.id.mapView)).getMap();
+		shown.pause().stop().restart().start().resume();
+		hub.sendBroadcast(new Intent(MainActivity.ACTION));
+		ScreenSupport.run(100);
+		int mine = 0;
+		for (Marker m : amap.getMapScreenMarkers())
+			mine += "MY".equals(m.getTitle()) ? 1 : 0;
+		assertEquals(1, mine);
 		final Marker[] park = { null };
 		assertTrue(until(() -> {
 			for (Marker m : amap.getMapScreenMarkers()) {
@@ -133,7 +141,7 @@ public class HubTest {
 
 	@Test
 	public void aScannedBerthCodeOpensItsParkingOrder() throws Exception {
-		MainActivity hub = openHub();
+		MainActivity hub = openHub().get();
 		hub.findViewById(R.id.tv_pay).performClick();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.findViewById(R.id.tv_scan).performClick();
@@ -149,7 +157,7 @@ public class HubTest {
 
 	@Test
 	public void aCityChosenFromTheListBecomesTheCityAndTheHubsMapGoesThere() throws Exception {
-		MainActivity hub = openHub();
+		MainActivity hub = openHub().get();
 		AMap amap = ((MapView) hub.findViewById(R.id.mapView)).getMap();
 		assertTrue(until(() -> ParkService.instance().mCityList.size() == 3));
 		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();

@@ -155,6 +155,9 @@ public class MapScreenTest {
 		cities.initData();
 		assertTrue(until(() -> page.getLastLoadedUrl().startsWith("javascript:view(")));
 		assertTrue(page.getLastLoadedUrl().contains("上海市"));
+		page.getWebViewClient().shouldOverrideUrlLoading((WebView) cities.findViewById(R.id.webview), "https://example.org/");
+		assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(cities).getNextStartedActivity().getAction());
+		assertTrue(page.getLastLoadedUrl().startsWith("javascript:view("));
 
 		cities.selectCity("上海市", 31.2304, 121.4737);
 		assertTrue(until(() -> "上海市".equals(AppData.getManualCityName(""))));

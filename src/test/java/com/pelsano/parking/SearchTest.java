@@ -89,10 +89,18 @@ public class SearchTest {
 		history.getAdapter().getView(1, null, history).performClick();
 		assertTrue(until(() -> history.getAdapter().getCount() > 0));
 		assertTrue(eachRowOnce(history).contains(chosen));
+		EditText retyped = (EditText) again.findViewById(R.id.edtPointOfInterest);
+		retyped.setText("黄龙");
+		retyped.setText("广场");
+		assertTrue(until(() -> history.getAdapter().getCount() >= 4));
+		assertTrue(!eachRowOnce(history).contains("黄龙"));
 
 		SearchPoiActivity third = Robolectric.buildActivity(SearchPoiActivity.class).setup().get();
 		ListView cleared = (ListView) third.findViewById(R.id.lstSearchResultView);
 		int rows = cleared.getAdapter().getCount();
+		View clearRow = cleared.getAdapter().getView(rows - 1, null, cleared);
+		cleared.getAdapter().getView(1, clearRow, cleared).findViewById(R.id.tv_name).performClick();
+		assertEquals(rows, cleared.getAdapter().getCount());
 		cleared.getAdapter().getView(rows - 1, null, cleared).findViewById(R.id.tv_name).performClick();
 		assertEquals(0, cleared.getAdapter().getCount());
 	}

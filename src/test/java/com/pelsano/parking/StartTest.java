@@ -43,8 +43,9 @@ public class StartTest {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 
 		assertTrue(until(() -> shadowOf(splash).peekNextStartedActivity() != null));
-		assertEquals(MapActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		MapActivity map = ScreenSupport.next(splash, MapActivity.class);
 		assertEquals("3", SystemParamsConfig.getSystemParams(SystemParamsConfig.AD_SHOW_TIME));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.iv_price).getVisibility());
 		assertTrue(until(() -> gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_STATISTIC) > statistics
 				&& gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_GET_URL_GATE) > urlGates));
 	}
@@ -57,6 +58,11 @@ public class StartTest {
 		}
 		AppData.setAdUrlAddress("http://127.0.0.1/ad.html");
 		AppData.setAdShowDuration("4");
+		org.robolectric.android.controller.ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ScreenSupport.run(6000);
+		assertEquals(null, shadowOf(left.get()).getNextStartedActivity());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_countime).getVisibility());
 		assertTrue(((ImageView) splash.findViewById(R.id.iv_add)).getDrawable() instanceof BitmapDrawable);

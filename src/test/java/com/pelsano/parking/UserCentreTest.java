@@ -113,11 +113,13 @@ public class UserCentreTest {
 		listener.setAccessible(true);
 		mode.set(pull, PullToRefreshBase.Mode.PULL_FROM_END);
 		int pages = gateway.served(ServiceNamesConfig.INNOTEK_MOBILE_GET_USER_MESSAGE_V2_0);
+		android.widget.ListAdapter shown = list.getAdapter();
 		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(pull)).onRefresh(pull);
 		assertTrue(until(() -> gateway.served(ServiceNamesConfig.INNOTEK_MOBILE_GET_USER_MESSAGE_V2_0) > pages));
 		ScreenSupport.run(300);
 		assertEquals(View.VISIBLE, pull.getVisibility());
 		assertEquals(3 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertTrue("the list stays where it was", shown == list.getAdapter());
 
 		int first = list.getHeaderViewsCount();
 		View newest = list.getAdapter().getView(first, null, list);
@@ -125,8 +127,10 @@ public class UserCentreTest {
 		int read = gateway.served(ServiceNamesConfig.INNOTEK_MOBILE_GET_USER_READ_MESSAGE_V2_0);
 		list.performItemClick(newest, first, 0);
 		H5UserMessageDetailActivity detail = ScreenSupport.next(messages, H5UserMessageDetailActivity.class);
-		detail.showDetail();
-		assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl().contains("部分停车场已支持提前预约车位"));
+		Thread bridge = new Thread(detail::showDetail);
+		bridge.start();
+		bridge.join();
+		assertTrue(until(() -> String.valueOf(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl()).contains("部分停车场已支持提前预约车位")));
 		assertTrue(until(() -> gateway.served(ServiceNamesConfig.INNOTEK_MOBILE_GET_USER_READ_MESSAGE_V2_0) > read));
 		DataService.instance().requestUserUnReadMessageCountV2(AppData.getLoginUserId(), AppData.getDeviceID(), "", 3, null);
 		assertTrue(until(() -> DataService.instance().mUnreadCount == unread - 1));
@@ -176,11 +180,24 @@ public class UserCentreTest {
 		((EditText) debug.findViewById(R.id.PhoneNumber)).setText(mobile);
 		debug.findViewById(R.id.GetCheckCode).performClick();
 		assertTrue(until(() -> gateway.sentCaptcha(mobile, "3") != null));
+		debug.sendBroadcast(sms("【好停车】验证码1234"));
+		debug.sendBroadcast(sms("【好停车】验证码654321"));
+		assertTrue(until(() -> "654321".equals(((EditText) debug.findViewById(R.id.edtCheckCode)).getText().toString())));
 		((EditText) debug.findViewById(R.id.password)).setText("wrong");
 		debug.findViewById(R.id.submit).performClick();
 		assertTrue(until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		((EditText) debug.findViewById(R.id.password)).setText("secret1");
 		debug.findViewById(R.id.submit).performClick();
 		assertTrue(until(() -> "登录成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** An incoming text as the phone hands it on: one GSM deliver PDU, its body in UCS-2. */
+	private static android.content.Intent sms(String text) {
+		byte[] body = text.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+		java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+		pdu.write(new byte[] { 0, 4, 4, (byte) 0x81, 1, 0x10, 0, 8, 0x62, 0x21, 0x31, 0x21, 0, 0, 0 }, 0, 15);
+		pdu.write(body.length);
+		pdu.write(body, 0, body.length);
+		return new android.content.Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[] { pdu.toByteArray() });
 	}
 }

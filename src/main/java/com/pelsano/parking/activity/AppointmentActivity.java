@@ -506,4 +506,14 @@ public class AppointmentActivity extends BaseActivity {
 		MobclickAgent.onPageEnd("AppointmentActivity");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(broadcastReceiver != null){
+			try{
+				unregisterReceiver(broadcastReceiver);
+			}catch(Exception e){}
+		}
+		super.onDestroy();
+	}
 }

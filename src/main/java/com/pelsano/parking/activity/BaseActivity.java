@@ -6,15 +6,19 @@ import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.pelsano.parking.App;
 import com.pelsano.parking.config.AppData;
+import com.pelsano.parking.config.ConstConfig;
 import com.pelsano.parking.protocol.DataService;
 
 import java.text.SimpleDateFormat;
@@ -153,6 +157,20 @@ public class BaseActivity extends Activity {
 		super.onDestroy();
 		// Dismisses the dialog so it is not left attached to a destroyed window.
 		dismissProgressDialog();
+		if (tDismiss != null)
+			tDismiss.cancel();
+	}
+
+	/**
+	 * Opens a link of the gateway's own pages in the page view, which holds the script bridge; a
+	 * link to any other site opens in the browser.
+	 */
+	protected boolean openLink(WebView view, String url) {
+		if (url.startsWith(ConstConfig.GATEWAY_URL_NEW + "/"))
+			view.loadUrl(url);
+		else
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
 	}
 
 	@Override

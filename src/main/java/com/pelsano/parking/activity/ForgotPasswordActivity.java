@@ -241,4 +241,11 @@ public class ForgotPasswordActivity extends BaseActivity {
 			tv_get_check_code.setText(millisUntilFinished / 1000 + " 秒");
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		timeCount.cancel();
+		super.onDestroy();
+	}
 }

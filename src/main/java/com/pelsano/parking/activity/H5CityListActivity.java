@@ -55,8 +55,7 @@ public class H5CityListActivity extends BaseActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             @Override

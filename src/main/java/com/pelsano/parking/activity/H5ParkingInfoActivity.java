@@ -51,8 +51,7 @@ public class H5ParkingInfoActivity extends BaseActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             @Override

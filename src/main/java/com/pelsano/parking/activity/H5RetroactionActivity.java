@@ -41,8 +41,7 @@ public class H5RetroactionActivity extends BaseActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             @Override

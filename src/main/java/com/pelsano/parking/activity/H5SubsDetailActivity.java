@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.pelsano.parking.App;
 import com.pelsano.parking.R;
 import com.pelsano.parking.config.URLConfig;
+import com.pelsano.parking.protocol.DataService;
 import com.pelsano.parking.protocol.ParkService;
 import com.pelsano.parking.protocol.entity.AppiontmentDetailResponse;
 import com.pelsano.parking.protocol.entity.SubmitAppiontmentResponse;
@@ -60,8 +61,7 @@ public class H5SubsDetailActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openLink(view, url);
 			}
 			
 			@Override
@@ -99,7 +99,7 @@ public class H5SubsDetailActivity extends BaseActivity {
 					public void onResult(String errorCode, String errorMsg) {
 						dismissProgressDialog();
 						if("200".equals(errorCode)){
-							webView.loadUrl("javascript:showDetail('"+ParkService.instance().subsDetailStrRes+"')");
+							webView.loadUrl("javascript:showDetail(" + DataService.instance().gson.toJson(ParkService.instance().subsDetailStrRes) + ")");
 						}
 					}
 				});								

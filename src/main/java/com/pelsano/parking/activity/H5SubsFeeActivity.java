@@ -15,9 +15,11 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
 import com.pelsano.parking.App;
 import com.pelsano.parking.R;
 import com.pelsano.parking.config.URLConfig;
+import com.pelsano.parking.protocol.DataService;
 import com.pelsano.parking.protocol.ParkService;
 import com.pelsano.parking.util.AlipayUtil;
 import com.pelsano.parking.util.DateUtil;
@@ -67,9 +69,7 @@ public class H5SubsFeeActivity extends BaseActivity{
         webView.loadUrl(URLConfig.H5_QUERYSUBSFEE_RESERVATION_URL);
         webView.setWebViewClient(new WebViewClient(){
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //点击链接后在当前WebView中打开
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             @Override
@@ -96,6 +96,9 @@ public class H5SubsFeeActivity extends BaseActivity{
     @JavascriptInterface
     public void querySubsFee()
     {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         showProgressDialog(null, "加载中，请稍后...");
         Intent intent = getIntent();
         plate = (String) intent.getSerializableExtra("plate");
@@ -113,10 +116,13 @@ public class H5SubsFeeActivity extends BaseActivity{
         Log.i("wangcheng", parkCode);
         Log.i("wangcheng", cityCode);
         Log.i("wangcheng", cityName);
-        webView.loadUrl("javascript:querySubsFee('" + querySubsFeeRes+"','"+parkName +
-                "','"+plate +"','"+ DateUtil.getLongDateToString(startTime,"yyyy-MM-dd HH:mm")+
-                "','"+ DateUtil.getLongDateToString(endTime,"yyyy-MM-dd HH:mm") + "')");
+        Gson gson = DataService.instance().gson;
+        webView.loadUrl("javascript:querySubsFee(" + gson.toJson(querySubsFeeRes)+","+gson.toJson(parkName) +
+                ","+gson.toJson(plate) +","+ gson.toJson(DateUtil.getLongDateToString(startTime,"yyyy-MM-dd HH:mm"))+
+                ","+ gson.toJson(DateUtil.getLongDateToString(endTime,"yyyy-MM-dd HH:mm")) + ")");
         dismissProgressDialog();
+            }
+        });
     }
 
     /**

@@ -44,9 +44,7 @@ public class H5UserMessageDetailActivity extends BaseActivity{
         webView.loadUrl(URLConfig.H5_USERMESSAGE_DETAIL_URL);
         webView.setWebViewClient(new WebViewClient(){
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //点击链接后在当前WebView中打开
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             @Override
@@ -74,9 +72,14 @@ public class H5UserMessageDetailActivity extends BaseActivity{
     @JavascriptInterface
     public void showDetail()
     {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         showProgressDialog(null, "加载中，请稍后...");
-        webView.loadUrl("javascript:showDetail('" +  DataService.instance().gson.toJson(userMessage)+ "')");
+        webView.loadUrl("javascript:showDetail(" + DataService.instance().gson.toJson(DataService.instance().gson.toJson(userMessage)) + ")");
         dismissProgressDialog();
+            }
+        });
     }
 
 

@@ -63,17 +63,17 @@ public class InterfaceDebug extends BaseActivity {
 						String regEx = "[^0-9]";
 						Pattern p = Pattern.compile(regEx);
 						// All non-digits are stripped and the first 6 digits kept; a message with
-						// fewer than 6 digits throws StringIndexOutOfBoundsException.
-						String smsContent = p.matcher(message.toString())
-								.replaceAll("").trim().toString().substring(0,
-								6);
-						edtCheckCode.setText(smsContent);
+						// fewer than 6 digits is ignored.
+						String digits = p.matcher(message.toString())
+								.replaceAll("").trim().toString();
+						if (digits.length() >= 6)
+							edtCheckCode.setText(digits.substring(0, 6));
 					}
 				}
 			}
 		};
-		// Registered here for the activity's lifetime; it fills the code field while the screen is
-		// open.
+		// Registered here for the activity's lifetime, until onDestroy; it fills the code field
+		// while the screen is open.
 		registerReceiver(receiver, filter);
 
 		System.currentTimeMillis();
@@ -149,4 +149,11 @@ public class InterfaceDebug extends BaseActivity {
 		}
 	};
 	
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		timeCount.cancel();
+		super.onDestroy();
+	}
 }

@@ -115,6 +115,7 @@ public class MainActivity extends FragmentActivity {
 	public Marker mParkPointMarker = null;
 	// 创建POI标记
 	public Marker mPoiItemMarker = null;
+	private Marker mMyMarker = null;
 
 	public static final String EXTRA_POI_ITEM = "com.innotek.goodparking.POI_ITEM";
 
@@ -176,10 +177,16 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		Log.i("DWS", "onStart() MainActivity");
-		// A marker is added at fixed coordinates on every onStart, and nothing in this class
-		// removes it.
-		mapFragment.addMarkerAt(R.drawable.locat_pin, 30.290226, 120.116851, "MY", "MyLocation");
+		// A marker is added at fixed coordinates on every onStart, in place of the last start's.
+		mapFragment.removeMarker(mMyMarker);
+		mMyMarker = mapFragment.addMarkerAt(R.drawable.locat_pin, 30.290226, 120.116851, "MY", "MyLocation");
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")
@@ -352,6 +359,8 @@ public class MainActivity extends FragmentActivity {
 				edtSearchBerth.setText(intent.getStringExtra("com.innotek.goodparking.USER_INPUT_POI"));
 				// 有关POI搜索的信息
 				PoiItem poiItem = intent.getParcelableExtra(EXTRA_POI_ITEM);
+				if (poiItem == null)
+					return;
 				LatLonPoint latLogPoint = poiItem.getLatLonPoint();
 				mPoiItemMarker = mapFragment.addMarkerAt(R.drawable.locat_pin, latLogPoint.getLatitude(),
 						latLogPoint.getLongitude(), poiItem.getTitle(), poiItem.getSnippet());

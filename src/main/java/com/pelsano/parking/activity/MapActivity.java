@@ -361,7 +361,7 @@ private void initView(Bundle bundle) {
 	iv_price = (ImageView)findViewById(R.id.iv_price);
 	String priceIsShow = SystemParamsConfig.getSystemParams(SystemParamsConfig.PRICE_ISSHOW);
 	if (!TextUtils.isEmpty(priceIsShow) && "1".equals(priceIsShow)) {
-		iv_price.setVisibility(View.GONE);
+		iv_price.setVisibility(View.VISIBLE);
 		iv_price.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

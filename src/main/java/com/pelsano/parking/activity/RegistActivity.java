@@ -253,6 +253,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {
+		timeCount.cancel();
 		super.onDestroy();
 	}
 	

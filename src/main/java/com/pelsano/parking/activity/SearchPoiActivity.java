@@ -296,6 +296,10 @@ public class SearchPoiActivity extends BaseActivity {
 				new DataService.IResult() {
 					@Override
 					public void onResult(int errno, String message) {
+						// A reply for text that has since changed is dropped with its POI search.
+						if (!parkPosition.equals(mEdtPointOfInterest.getText().toString().trim())) {
+							return;
+						}
 						if (errno == 200) {
 							SearchParkRes mSearchParkRes = DataService.instance().mSearchParkRes;
 							if (mSearchParkRes != null) {
@@ -568,9 +572,9 @@ public class SearchPoiActivity extends BaseActivity {
 				}
 			} else {
 				ViewHolder holder;
-				// The header row is a plain TextView built in code, so a recycled view that is not
-				// a LinearLayout cannot be reused for an entry row and is inflated fresh.
-				if (view == null || !(view instanceof LinearLayout)) {
+				// The header row is a plain TextView built in code, and the clear row keeps its own
+				// style and listener, so neither is reused for an entry row; both are inflated fresh.
+				if (view == null || !(view instanceof LinearLayout) || view.getTag(R.id.secondTag) == null) {
 					mView = View.inflate(getApplicationContext(), R.layout.item_history_search, null);
 					holder = new ViewHolder();
 					holder.tv_name = (TextView) mView.findViewById(R.id.tv_name);
@@ -591,6 +595,7 @@ public class SearchPoiActivity extends BaseActivity {
 						mView = new View(getApplicationContext());
 					} else {
 						listView.setFooterDividersEnabled(false);
+						mView.setTag(R.id.secondTag, null);
 						holder.tv_name.setText("清除搜索记录");
 						holder.tv_name.setGravity(Gravity.CENTER);
 						holder.tv_name.setTextSize(15);

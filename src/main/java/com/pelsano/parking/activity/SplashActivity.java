@@ -506,4 +506,11 @@ public class SplashActivity extends BaseActivity implements  OnClickListener{
 		MobclickAgent.onPageEnd("SplashScreen");
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Nothing left pending opens the map once the splash is gone.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

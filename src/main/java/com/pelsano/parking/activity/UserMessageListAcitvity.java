@@ -154,6 +154,7 @@ public class UserMessageListAcitvity extends BaseActivity {
 							// earlier pages were already loaded.
 							list_usermessage.setVisibility(View.GONE);
 							description.setVisibility(View.VISIBLE);
+							list_usermessage.onRefreshComplete();
 						}
 					}
 
@@ -183,10 +184,12 @@ public class UserMessageListAcitvity extends BaseActivity {
 				list_usermessage.setVisibility(View.VISIBLE);
 				description.setVisibility(View.GONE);
 			}
-			// A new adapter is set on every load, so the one created in onCreate does not stay
-			// attached.
-			adapter = new UserMessageAdapter(userMessageList, this);
-			list_usermessage.setAdapter(adapter);
+			// A new adapter is set for the first page only; a later page is added to the same list,
+			// which keeps its scroll position.
+			if (index == 1) {
+				adapter = new UserMessageAdapter(userMessageList, this);
+				list_usermessage.setAdapter(adapter);
+			}
 		} else {
 			list_usermessage.setVisibility(View.GONE);
 			description.setVisibility(View.VISIBLE);
