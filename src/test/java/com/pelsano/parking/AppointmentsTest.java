@@ -140,5 +140,16 @@ public class AppointmentsTest {
 		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("当前可退费"));
 		ParkService.instance().requesetAppiontmentDetail(active, "0571", "杭州市", null);
 		assertTrue(until(() -> "5".equals(ParkService.instance().mAppiontmentDetailResponse.response.bizContent.OrderStatus)));
+
+		AppiontmentItem later = new AppiontmentItem();
+		later.SubsCode = booked("0004", 3600000, 2);
+		later.CityCode = "0571";
+		later.CityName = "杭州市";
+		ParkService.instance().mSubmitAppiontmentResponse = null;
+		SubsFeeActvity fee = Robolectric.buildActivity(SubsFeeActvity.class, new Intent().putExtra("AppiontmentItem", later)).setup().get();
+		assertTrue(until(() -> fee.findViewById(R.id.sv_info).getVisibility() == View.VISIBLE));
+		fee.findViewById(R.id.button_submit).performClick();
+		assertTrue(until(() -> shadowOf(fee).peekNextStartedActivity() != null));
+		assertEquals(later.SubsCode, ScreenSupport.next(fee, CancelSubActivity.class).getIntent().getStringExtra("SubsCode"));
 	}
 }

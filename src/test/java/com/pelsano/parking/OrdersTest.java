@@ -102,6 +102,14 @@ public class OrdersTest {
 		shadowOf(order).receiveResult(login, Activity.RESULT_OK, null);
 		assertEquals("去缴费", pay.getText().toString());
 		assertTrue(pay.isClickable());
+		String gatewayUrl = ConstConfig.GATEWAY_URL_NEW;
+		ConstConfig.GATEWAY_URL_NEW = "http://127.0.0.1:1";
+		try {
+			pay.performClick();
+			assertTrue(until(() -> "去缴费".equals(pay.getText().toString()) && pay.isClickable()));
+		} finally {
+			ConstConfig.GATEWAY_URL_NEW = gatewayUrl;
+		}
 		PayTask.setTestPays(true);
 		pay.performClick();
 		assertTrue(until(order::isFinishing));
@@ -170,8 +178,9 @@ public class OrdersTest {
 		Spinner choice = (Spinner) debts.findViewById(R.id.sp_plate);
 		choice.setSelection(choice.getCount() - 1);
 		assertTrue(until(() -> debts.findViewById(R.id.layout_pay_plate).getVisibility() == View.VISIBLE));
-
+		ScreenSupport.run(300);
 		EditText plate = (EditText) debts.findViewById(R.id.et_plate);
+		assertEquals("", plate.getText().toString());
 		plate.performClick();
 		GridView provinces = (GridView) ScreenSupport.showing(R.id.gv).findViewById(R.id.gv);
 		for (int i = 0; i < provinces.getAdapter().getCount(); i++) {

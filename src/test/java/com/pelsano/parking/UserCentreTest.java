@@ -81,6 +81,11 @@ public class UserCentreTest {
 		assertEquals("停车达人", AppData.getNickname());
 		DataService.instance().getUserInfo(AppData.getLoginUserId(), AppData.getLoginKey(), null);
 		assertTrue(until(() -> "停车达人".equals(DataService.instance().mGetUserInfoRes.nickName)));
+
+		AppData.setNickName("停车达人停车达人停");
+		EditText longer = (EditText) Robolectric.buildActivity(NickNameActivity.class).setup().get().findViewById(R.id.et_nickname);
+		longer.getText().delete(8, 9);
+		assertEquals("停车达人停车达人", longer.getText().toString());
 	}
 
 	@Test

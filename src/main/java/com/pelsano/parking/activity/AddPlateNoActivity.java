@@ -76,8 +76,7 @@ public class AddPlateNoActivity extends BaseActivity {
 						public void onResult(int errorCode, String errorMsg) {
 							dismissProgressDialog();
 							// Only code 200 stores the plate and closes the screen. Any other code
-							// just hides the dialog and leaves the user on this screen with no
-							// message.
+							// shows the server's message and leaves the user on this screen.
 							if(errorCode == 200){
 								// The plate is stored locally only after the server accepts the
 								// binding, so local data does not get ahead of the server.
@@ -85,6 +84,8 @@ public class AddPlateNoActivity extends BaseActivity {
 								AppData.setCarVin("");
 								setResult(RESULT_OK);
 								finish();
+							} else {
+								ToastUtils.show(AddPlateNoActivity.this, errorMsg);
 							}
 						}	
 					});

@@ -346,8 +346,8 @@ public class DebtInfoActivity extends BaseActivity {
 										finish();
 									}else {
 										String url = AlipayUtil.getLaunchAlipayIntent(DebtInfoActivity.this, mDebtOrderResponse);
-										// A null url ends the thread without sending any message,
-										// so the button stays disabled with the processing text.
+										// A null url sends the message with no result, which
+										// reads as a failed payment and frees the button.
 										if (null != url) {
 											PayTask alipay = new PayTask(DebtInfoActivity.this);
 											String result = alipay.pay(url);
@@ -356,6 +356,8 @@ public class DebtInfoActivity extends BaseActivity {
 											msg.what = SDK_PAY_FLAG;
 											msg.obj = result;
 											mHandler.sendMessage(msg);
+										} else {
+											mHandler.sendEmptyMessage(SDK_PAY_FLAG);
 										}
 				                                        	
 									}

@@ -206,7 +206,8 @@ public class DebtListAcitvity extends BaseActivity implements OnClickListener {
 					PlateNo selected = (PlateNo) adapterView.getSelectedItem();
 					// Picking the extra entry switches to manual plate entry and clears the
 					// current rows. Selection then goes back to index 0 so the entry can be chosen
-					// again, since re-selecting the same item fires no event.
+					// again, since re-selecting the same item fires no event; that event finds the
+					// manual entry on and loads nothing.
 					if (PLATE_TAG.equals(selected.plateNo)) {
 						noPlateLayout.setVisibility(View.GONE);
 						layout_sp_plate.setVisibility(View.GONE);
@@ -220,7 +221,7 @@ public class DebtListAcitvity extends BaseActivity implements OnClickListener {
 						if (plateNolist.size() > 0)
 							sp_plate.setSelection(0);
 						
-					} else {
+					} else if (!isPayByPlateNo) {
 						index = 1;
 						temp_plate = selected.plateNo;
 						et_plate.setText(temp_plate);
@@ -304,6 +305,7 @@ public class DebtListAcitvity extends BaseActivity implements OnClickListener {
 		// current debts.
 		index = 1;
 		debts.clear();
+		adapter.notifyDataSetChanged();
 		if (StringUtils.isNotBlank(temp_plate)) {
 			showProgressDialog(null, "正在刷新订单列表...");
 			noPlateLayout.setVisibility(View.GONE);
@@ -452,13 +454,14 @@ public class DebtListAcitvity extends BaseActivity implements OnClickListener {
 			holder.tvPlateNo.setText(temp_plate);
 			holder.tvDepartureTime.setText(departureTime);
 			// A CityName ending in "." marks the record as not yet departed. Only that case
-			// relabels the departure field as the current time; other rows keep the layout's
-			// label.
+			// relabels the departure field as the current time; other rows label it the departure
+			// time.
 			if(StringUtils.clearNull(item.CityName).toString().endsWith(".")){
 				holder.tvParkState.setText("未驶离");
 				holder.tvDtTimeLabel.setText("当前时间：");
 			}else{
 				holder.tvParkState.setText("已驶离");
+				holder.tvDtTimeLabel.setText("驶离时间：");
 			}
 			// Status order matters: a zero or negative Price is free before any fee check. A fee
 			// equal to Price is unpaid. A positive fee below Price is partial. Every other case,

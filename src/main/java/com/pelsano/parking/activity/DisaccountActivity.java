@@ -112,7 +112,7 @@ public class DisaccountActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return mDisaccountList.size();
+			return mDisaccountList == null ? 0 : mDisaccountList.size();
 		}
 	};
 

@@ -80,8 +80,7 @@ public class HistroyOrderListActivity extends BaseActivity {
 					index = 1;
 					refreshOrderList();
 				} else {
-					// Footer Showned
-					index++;
+					// Footer Showned; refreshListLocal already moved index to the next page.
 					refreshOrderList();
 				}
 			}
@@ -289,7 +288,7 @@ public class HistroyOrderListActivity extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		MobclickAgent.onPageStart("LoginActivity");
+		MobclickAgent.onPageStart("OrderListActivity");
 		MobclickAgent.onResume(this);
 
 	}	

@@ -120,8 +120,8 @@ public class NickNameActivity extends BaseActivity {
 
 			if (mLen > maxLen) {
 				// Reached only when the existing text already exceeds 16. The insert is then
-				// replaced by the first i - 1 chars of the existing text.
-				return dest.subSequence(0, i - 1);
+				// dropped; a deletion still goes through.
+				return "";
 			} else {
 				while (mLen <= maxLen && j < source.length()) {
 					char c = source.charAt(j++);

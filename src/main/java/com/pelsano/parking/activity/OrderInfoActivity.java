@@ -387,6 +387,8 @@ public class OrderInfoActivity extends BaseActivity {
 								tv_status.setTextColor(Color.BLACK);
 							}  else {
 								ToastUtils.show(OrderInfoActivity.this, errorMsg);
+								button_pay.setClickable(true);// 让提交
+								button_pay.setText("去缴费");
 							}
 						}
 					});

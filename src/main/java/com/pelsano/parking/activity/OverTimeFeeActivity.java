@@ -92,6 +92,8 @@ public class OverTimeFeeActivity extends BaseActivity {
 	}
 
 	private void initView() {
+		// An empty note offers no extension, so the view stays hidden.
+		if (TextUtils.isEmpty(overTimeFeeResponse.response.bizContent.OverTimeNote)) return;
 		sv_info.setVisibility(View.VISIBLE);
 		tv_plate_no.setText(appiontmentItem.Plate);
 		tv_park_name.setText(appiontmentItem.ParkName);
@@ -114,8 +116,7 @@ public class OverTimeFeeActivity extends BaseActivity {
 		sp_time.setAdapter(adapter);
 		sp_time.setOnItemSelectedListener(mOnItemSelectedListener);
 
-		// Shows the first option's fee up front; an empty note still yields one entry from split,
-		// so index 0 exists.
+		// Shows the first option's fee up front; the note is not empty, so index 0 exists.
 		tv_over_time_fee.setText(StringUtils.priceChange(fee[0]));
 	}
 

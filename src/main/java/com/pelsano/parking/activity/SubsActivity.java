@@ -246,9 +246,11 @@ public class SubsActivity extends BaseActivity implements OnClickListener{
 				public void confirm(String date) {
 					// The dialog returns only a time of day, and today's date (captured at the top
 					// of onClick) is put in front of it. A chosen time earlier than now is
-					// rejected below, but the label has already been overwritten with it.
+					// rejected below, and the label goes back to the time it held.
+					String held = tv_start_time.getText().toString();
 					tv_start_time.setText(currentDateStr+" "+date);
 					if(DateUtil.parseDate(tv_start_time.getText().toString(), "yyyy-MM-dd HH:mm").before(new Date())){
+						tv_start_time.setText(held);
 						getToast("预约开始时间必须在当前时间之后..").show();
 						return;
 					}else{

@@ -250,14 +250,12 @@ public class SubsFeeActvity extends BaseActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         setResult(RESULT_OK);
                         Intent intent = new Intent(ctx, CancelSubActivity.class);
-                        // The success path reads mSubmitAppiontmentResponse even when payment
-                        // started from the detail response, so it depends on that cached field not
-                        // being null.
-                        intent.putExtra("SubsCode", ParkService.
+                        // An existing booking names itself; a new one is named by the submit reply.
+                        intent.putExtra("SubsCode", appiontmentItem != null ? appiontmentItem.SubsCode : ParkService.
                                 instance().mSubmitAppiontmentResponse.response.bizContent.SubsCode);
-                        intent.putExtra("CityCode", ParkService.
+                        intent.putExtra("CityCode", appiontmentItem != null ? appiontmentItem.CityCode : ParkService.
                                 instance().mSubmitAppiontmentResponse.response.bizContent.CityCode);
-                        intent.putExtra("CityName", ParkService.
+                        intent.putExtra("CityName", appiontmentItem != null ? appiontmentItem.CityName : ParkService.
                                 instance().mSubmitAppiontmentResponse.response.bizContent.CityName);
                         startActivity(intent);
                         finish();

@@ -128,6 +128,7 @@ public class SubsListActivity extends BaseActivity {
 		isLoadData = true;
 		subsData = new SubsData();
 		orders.clear();
+		adapter.notifyDataSetChanged();
 		showProgressDialog(null, "正在加载预约列表数据...");
 		usersubsNone.setVisibility(View.GONE);
 		refreshUserSubsList();
@@ -136,7 +137,7 @@ public class SubsListActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("UserSubsAcitvity");
+		MobclickAgent.onPageEnd("UserSubsListAcitvity");
 		MobclickAgent.onPause(this);
 	}
 
@@ -162,6 +163,7 @@ public class SubsListActivity extends BaseActivity {
 								} else {
 									listUsersubs.setVisibility(View.GONE);
 									description.setVisibility(View.VISIBLE);
+									listUsersubs.onRefreshComplete();
 								}
 								dismissProgressDialog();
 							}

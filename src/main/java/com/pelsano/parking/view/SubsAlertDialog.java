@@ -374,7 +374,7 @@ public class SubsAlertDialog {
     private String setSelectedTime(Activity context, int minStartTime, int maxStartTime) {
         String s = "";
         View view = context.getCurrentFocus();
-        if (view instanceof TextView) {
+        if (view instanceof TextView && !hours.isEmpty()) {
             int hour = pv_hour.getCurrentSelected();
             int minu = pv_minute.getCurrentSelected();
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
@@ -384,12 +384,12 @@ public class SubsAlertDialog {
                 String currenttime = dateFormat.format(System.currentTimeMillis());
                 long currentTime = dateFormat.parse(currenttime).getTime();
 
-                // Lower bound is now plus minStartTime minutes, at 60000 ms per minute.
+                // Bounds are now plus minStartTime and plus maxStartTime minutes, at 60000 ms per minute.
                 if (selecTime < currentTime + (60000 * minStartTime)) {
                     ToastUtils.show(context, "预约开始时间须在" + dateFormat.format(currentTime + (60000 * minStartTime)) + "之后");
                     s = "";
-                } else if (selecTime > currentTime + (3600000 * maxStartTime)) {
-                    ToastUtils.show(context, "预约开始时间须在" + dateFormat.format(currentTime + (3600000 * maxStartTime)) + "之前");
+                } else if (selecTime > currentTime + (60000 * maxStartTime)) {
+                    ToastUtils.show(context, "预约开始时间须在" + dateFormat.format(currentTime + (60000 * maxStartTime)) + "之前");
                     s = "";
                 }
 
