@@ -137,4 +137,12 @@ public class BackgroundTest {
 		assertTrue(until(() -> App.searchCount == 0));
 		assertEquals(sent + 1, gateway.served(ServiceNamesConfig.INNOTEK_PUBLIC_UPLOAD_USER_ACTION_V2_0));
 	}
+
+	@Test
+	public void aLogEntryIsWrittenWholeAndNoMore() throws Exception {
+		java.io.ByteArrayOutputStream written = new java.io.ByteArrayOutputStream();
+		new com.pelsano.parking.util.ZqLogUtils.NotCloseOutputStreamLogger(written).d("tag", "停车");
+		String entry = written.toString("utf-8");
+		assertTrue(entry, entry.endsWith("停车\r\n"));
+	}
 }

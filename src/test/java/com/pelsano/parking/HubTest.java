@@ -76,6 +76,11 @@ public class HubTest {
 		ParkService.instance().mCityList.clear();
 		MainActivity hub;
 		try {
+			com.amap.api.location.AMapLocationClient.setDeviceLocation(null);
+			ConstConfig.justStart = true;
+			Robolectric.buildActivity(MainActivity.class).setup();
+			ScreenSupport.run(1000);
+			assertTrue("a failed fix is no place to start from", ConstConfig.justStart);
 			hub = openHub().get();
 			ScreenSupport.run(1000);
 			assertTrue(ParkService.instance().mCityList.isEmpty());

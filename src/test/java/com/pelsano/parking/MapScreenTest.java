@@ -72,6 +72,15 @@ public class MapScreenTest {
 		}));
 		update[0].findViewById(R.id.tv_comfirm).performClick();
 		assertTrue(until(() -> "安装包校验失败,请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		com.pelsano.parking.util.DownLoadApkUtil.getInstance().downloadApk(map, "http://127.0.0.1:1/parking.apk");
+		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(until(() -> "下载新版本失败,请检测网络状态后重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		assertTrue(!progress.isShowing());
+		org.robolectric.shadows.ShadowToast.reset();
+		com.pelsano.parking.util.DownLoadApkUtil.getInstance().downloadApkByForce(map, "http://127.0.0.1:1/parking.apk");
+		android.app.Dialog forced = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(until(() -> "下载新版本失败,请检测网络状态后重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+		assertTrue(!forced.isShowing());
 
 		amap.performMarkerClick(park("1002"));
 		View panel = map.findViewById(R.id.ll_subspark_marker);

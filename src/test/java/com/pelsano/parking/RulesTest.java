@@ -50,6 +50,7 @@ public class RulesTest {
 		assertEquals("880001", q.get("uuid"));
 		assertEquals("杭", q.get("CityCode"));
 		assertTrue(StringUtils.getURIParams(URI.create("https://qr.alipay.com/abc")).isEmpty());
+		assertEquals(0, new com.pelsano.parking.protocol.data.SubsData().getItem("{\"BizContent\":{\"Orders\":[],\"OrderCount\":\"0\"}}").getOrders().size());
 	}
 
 	@Test

@@ -125,6 +125,12 @@ public class UserCentreTest {
 		assertEquals(View.VISIBLE, pull.getVisibility());
 		assertEquals(3 + list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 		assertTrue("the list stays where it was", shown == list.getAdapter());
+		com.pelsano.parking.protocol.data.UserMessage seen = new com.pelsano.parking.protocol.data.UserMessage();
+		seen.isRead = 1;
+		com.pelsano.parking.adapter.UserMessageAdapter two = new com.pelsano.parking.adapter.UserMessageAdapter(
+				java.util.Arrays.asList(seen, new com.pelsano.parking.protocol.data.UserMessage()), messages);
+		View unreadRow = two.getView(1, two.getView(0, null, list), list);
+		assertEquals(View.VISIBLE, unreadRow.findViewById(R.id.userMessage_reddot).getVisibility());
 
 		int first = list.getHeaderViewsCount();
 		View newest = list.getAdapter().getView(first, null, list);

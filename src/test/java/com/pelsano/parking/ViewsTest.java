@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The own views' rules: the picker's selection, and the search box's control. */
+/** The own views' rules: the picker's selection, the search box's control, and the scrollbar's tap. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 
@@ -65,5 +65,25 @@ public class ViewsTest {
 		box.onTouchEvent(event(MotionEvent.ACTION_UP, 299, 40));
 		assertEquals("", ((EditText) box).getText().toString());
 		assertEquals(1, voice[0]);
+	}
+
+	@Test
+	public void theScrollbarSnapsOnceWhenATapOnItsTrackEnds() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		com.pelsano.parking.view.VerticalScrollbarLayout bar = new com.pelsano.parking.view.VerticalScrollbarLayout(activity);
+		activity.setContentView(bar);
+		final int[] ups = { 0 };
+		bar.setOnTouchListe(new com.pelsano.parking.view.VerticalScrollbarLayout.onTouchListe() {
+			public void onTouchUp(boolean isTop, boolean isCenter, boolean isBottom) {
+				ups[0]++;
+			}
+
+			public void onTouchMove(boolean isTop, boolean isCenter, boolean isBottom) {
+			}
+		});
+		bar.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 5, 40));
+		bar.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 5, 42));
+		bar.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 5, 42));
+		assertEquals(1, ups[0]);
 	}
 }

@@ -143,11 +143,8 @@ public class SubsDataAdapter extends BaseAdapter {
 	 */
 	private String getOrderStatus(TextView statusTextView, String orderStatus,long paidFee ) {
 		String reStr = "未知";
-		if(StringUtils.isNullOrEmpty(orderStatus))
-		{
-			return reStr;
-		}
-		int orderStatusInt=Integer.parseInt(orderStatus);
+		// An empty status reads as -1, an unknown one, so a recycled row keeps nothing of the last.
+		int orderStatusInt=StringUtils.isNullOrEmpty(orderStatus) ? -1 : Integer.parseInt(orderStatus);
 		// Ended orders (cancelled, voided, completed) are shown in grey, every other status in the
 		// red font color.
 		if(orderStatusInt==3||orderStatusInt==4||orderStatusInt==5)
@@ -191,16 +188,11 @@ public class SubsDataAdapter extends BaseAdapter {
 		return reStr;
 	}
 	/**
-	 * Sets button visibility from the status; on a null or empty status it returns without
-	 * touching visibility, so a recycled row keeps its previous state.
+	 * Sets button visibility from the status; a null or empty status hides it.
 	 */
 	private void isShowBtn(String orderStatus,Button btn ){
 		
-		if(StringUtils.isNullOrEmpty(orderStatus))
-		{
-			return ;
-		}
-		int orderStatusInt=Integer.parseInt(orderStatus);
+		int orderStatusInt=StringUtils.isNullOrEmpty(orderStatus) ? -1 : Integer.parseInt(orderStatus);
 		if(orderStatusInt==3||orderStatusInt==4||orderStatusInt==5)
 		{
 			btn.setVisibility(View.VISIBLE);
@@ -213,15 +205,12 @@ public class SubsDataAdapter extends BaseAdapter {
 	 * 按订单状态显示时间标签和时间
 	 */
 	private void showTime(SubsDataItem item ,TextView tvArrivalLabel,TextView tvDepartureTimeLabel,TextView tvArrivalTime,TextView tvDepartureTime,TextView tvParkTimeLongLabel,TextView tvAlong ) {
-		if(StringUtils.isNullOrEmpty(item.getOrderStatus()))
-		{
-			return ;
-		}
-		int orderStatusInt=Integer.parseInt(item.getOrderStatus());
+		int orderStatusInt=StringUtils.isNullOrEmpty(item.getOrderStatus()) ? -1 : Integer.parseInt(item.getOrderStatus());
 		
 		// 1 已到达;2 已离开; 3 已取消; 4 已作废; 0 未到达; 5 完成
 		switch (orderStatusInt) {
 			case 0:
+				tvParkTimeLongLabel.setText("预约时长：");
 				tvArrivalLabel.setText("预约开始时间：");
 				tvDepartureTimeLabel.setText("预约结束时间：");
 			break; 
@@ -249,8 +238,7 @@ public class SubsDataAdapter extends BaseAdapter {
 			         tvDepartureTime.setText(DateUtil.formatDate(new Date(Long.parseLong(item.getDepartureTime())), "yyyy-MM-dd HH:mm:ss"));
 				 }
 			break;
-	        // Cases 3, 4 and default all use the booking labels; only 0 leaves the duration label
-	        // unchanged, so a recycled row can keep the previous one.
+	        // Cases 0, 3, 4 and default all use the booking labels.
 	        case 4:
 	        	tvParkTimeLongLabel.setText("预约时长：");
 	        	tvArrivalLabel.setText("预约开始时间：");

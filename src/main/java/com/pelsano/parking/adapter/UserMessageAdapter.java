@@ -56,19 +56,19 @@ public class UserMessageAdapter extends BaseAdapter {
 	        holder.tvMessageName =  (TextView) convertView.findViewById(R.id.tvMessageName);
 	        holder.reddot =  (ImageView) convertView.findViewById(R.id.userMessage_reddot);
 	        holder.tvTime=  (TextView) convertView.findViewById(R.id.tvTime);
-			// Read state is applied only when the row is first inflated, so a recycled row keeps
-			// the colour and dot of the message it showed before.
-			if(item.isRead ==1)
-			{
-				holder.tvMessageName.setTextColor(Color.parseColor("#868686"));
-				holder.reddot.setVisibility(View.GONE);
-			}else{
-				holder.reddot.setVisibility(View.VISIBLE);
-			}
-			
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Read state is applied on every bind, so a recycled row shows this message's own colour
+		// and dot.
+		if(item.isRead ==1)
+		{
+			holder.tvMessageName.setTextColor(Color.parseColor("#868686"));
+			holder.reddot.setVisibility(View.GONE);
+		}else{
+			holder.tvMessageName.setTextColor(Color.BLACK);
+			holder.reddot.setVisibility(View.VISIBLE);
 		}
 		
 		// A null title shows a placeholder.

@@ -165,7 +165,8 @@ public class AMapWrapper {
             if (sCurrLoc == null) {
                 AppData.isManualCity();
             }
-            if (mLocationChangedListener != null && aLocation != null) {
+            // A failed fix (a nonzero error code) is not a place, and is not stored or shown.
+            if (mLocationChangedListener != null && aLocation != null && aLocation.getErrorCode() == 0) {
                 sCurrLoc = aLocation;
                 mLocationChangedListener.onLocationChanged(aLocation);
                 final float bearing = mAMap.getCameraPosition().bearing;

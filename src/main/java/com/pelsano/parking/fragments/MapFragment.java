@@ -96,6 +96,12 @@ public class MapFragment extends BaseFragment implements
 	@Override
 	public void initData() {
 		Log.i("DWS", "初始化 initData() MapFragment");
+		// A fragment the system recreated through the empty constructor finds the panels it
+		// toggles in its activity.
+		if (subs_park == null) {
+			subs_park = (LinearLayout) mActivity.findViewById(R.id.subs_park);
+			bottom_bar = (LinearLayout) mActivity.findViewById(R.id.bottom_bar);
+		}
 
 		mMarkerList = new Vector<Marker>();
 		

@@ -270,8 +270,8 @@ public class MarkerIconUtil {
 	 * @param result
 	 */
 	private Bitmap createDrawable(DisplayMetrics dm, Bitmap normal, double number, boolean isclick, String result) {
-		// 先处理一下价格
-		String letter = number + "";
+		// 先处理一下价格: at most two decimals and no trailing zeros, so 8.0 shows as 8
+		String letter = new java.text.DecimalFormat("0.##").format(number);
 		int pp = normal.getWidth();
 		int qq = normal.getHeight();
 		// 新生成一个保存计算后字母和颜色的图片

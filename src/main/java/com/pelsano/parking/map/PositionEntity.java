@@ -15,13 +15,11 @@ public class PositionEntity {
 	public PositionEntity() {
 	}
 
-	/**
-	 * Only the coordinates and the address are assigned here.
-	 */
 	public PositionEntity(double latitude, double longtitude, String address, String city) {
 		this.latitue = latitude;
 		this.longitude = longtitude;
 		this.address = address;
+		this.city = city;
 	}
 
 	@Override

@@ -51,6 +51,7 @@ public class DisaccountItem implements Parcelable{
 		dest.writeString(StartTime);
 		dest.writeString(EndTime);
 		dest.writeString(CityCode);
+		dest.writeString(Status);
 	}
 	public static final Parcelable.Creator<DisaccountItem> CREATOR = new Parcelable.Creator<DisaccountItem>() {
 		public DisaccountItem createFromParcel(Parcel in) {
@@ -70,5 +71,6 @@ public class DisaccountItem implements Parcelable{
 		StartTime = in.readString();
 		EndTime = in.readString();
 		CityCode = in.readString();
+		Status = in.readString();
 	}
 }

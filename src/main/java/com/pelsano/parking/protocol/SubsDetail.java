@@ -1,10 +1,12 @@
 package com.pelsano.parking.protocol;
 
+import java.io.Serializable;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 @Root(name = "SubsDetail", strict = false)
-public class SubsDetail {
+public class SubsDetail implements Serializable {
 	@Element(name = "EventType")
 	public String EventType;
 	@Element(name = "Opeartor")

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -105,10 +104,9 @@ public class DownLoadApkUtil {
 
 		System.out.println("url:" + urlstr);
 
-		// Every download goes to the same temp.apk under a folder named after the package on
-		// external storage, so a new download overwrites the previous one.
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ File.separator + context.getPackageName();
+		// Every download goes to the same temp.apk in the app's own folder on external storage, so
+		// a new download overwrites the previous one.
+		String path = context.getExternalFilesDir(null).getAbsolutePath();
 
 		File file = new File(path);
 		if (!file.exists()) {
@@ -140,7 +138,11 @@ public class DownLoadApkUtil {
 								m.what = 200;
 								mHandler.sendMessage(m);
 							} else {
-								zq.library.android.utils.ToastUtils.show("已取消下载");
+								mHandler.post(new Runnable() {
+									public void run() {
+										ToastUtils.show(context, "已取消下载");
+									}
+								});
 								Message m = Message.obtain();
 								m.what = 100;
 								m.obj = 0;
@@ -150,15 +152,14 @@ public class DownLoadApkUtil {
 						fileOutputStream.close();
 						inputStream.close();
 					} else {
-						ToastUtils.show(context, "下载新版本失败,请检测网络状态后重试");
-						// Only the non-200 path clears ConstConfig.ShieldBackKey; exceptions are
-						// just printed and leave it unchanged.
-						ConstConfig.ShieldBackKey = false;
+						mHandler.post(downloadFailed(context));
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.post(downloadFailed(context));
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.post(downloadFailed(context));
 				}
 			}
 		};
@@ -231,6 +232,22 @@ public class DownLoadApkUtil {
 	}
 
 	/**
+	 * Closes the download dialog, says the download failed and frees the back key; run on the
+	 * main thread.
+	 */
+	private Runnable downloadFailed(final Context context) {
+		return new Runnable() {
+			public void run() {
+				if (updateDialog != null) {
+					updateDialog.dismiss();
+				}
+				ToastUtils.show(context, "下载新版本失败,请检测网络状态后重试");
+				ConstConfig.ShieldBackKey = false;
+			}
+		};
+	}
+
+	/**
 	 * AsyncTask下载 支持取消下载
 	 */
 	public void downloadApk(final Context context, final String urlstr) {
@@ -276,8 +293,7 @@ public class DownLoadApkUtil {
 
 		System.out.println("url:" + urlstr);
 
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ File.separator + context.getPackageName();
+		String path = context.getExternalFilesDir(null).getAbsolutePath();
 
 		File file = new File(path);
 		if (!file.exists()) {
@@ -373,7 +389,7 @@ public class DownLoadApkUtil {
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			// A result of 0 means a failed request, an empty body or a cancelled download, and no
-			// install is attempted. When the size is positive and the user cancelled, the toast is
+			// install is attempted; unless cancelled, the dialog closes and says so. When the size is positive and the user cancelled, the toast is
 			// shown here in addition to the one shown by the back-key handler.
 			if (result > 0) {
 				if (!isBreakDown) {
@@ -389,6 +405,8 @@ public class DownLoadApkUtil {
 				} else {
 					ToastUtils.show(context, "已取消下载");
 				}
+			} else if (!isBreakDown) {
+				downloadFailed(context).run();
 			}
 
 		}
@@ -396,9 +414,8 @@ public class DownLoadApkUtil {
 	}
 
 	/**
-	 * Reads the whole stream and returns the byte count, posting progress as message 100 to
-	 * mHandler. The bytes are counted but never written to fileOutputStream, so the target file
-	 * stays empty. Both streams are closed here, so the caller's own close calls afterwards act on
+	 * Reads the whole stream into fileOutputStream and returns the byte count, posting progress as
+	 * message 100 to mHandler. Both streams are closed here, so the caller's own close calls afterwards act on
 	 * streams that are already closed.
 	 */
 	public long downUpdate(long updatesize, InputStream inputStream,
@@ -412,12 +429,13 @@ public class DownLoadApkUtil {
 				readsize = inputStream.read(buffer);
 				// This toast fires once per 1024-byte read, so a large download queues a very
 				// large number of toasts.
-				zq.library.android.utils.ToastUtils.show("readsize:  " + readsize + " totalSize:"
+				System.out.println("readsize:  " + readsize + " totalSize:"
 						+ totalSize);
 				if (readsize <= 0) {
 					break;
 				}
 				totalSize += readsize;
+				fileOutputStream.write(buffer, 0, readsize);
 				if (downloadCount == 0
 						|| (int) (totalSize * 100 / updatesize) - 10 > downloadCount) {
 					downloadCount += 2;
@@ -432,7 +450,7 @@ public class DownLoadApkUtil {
 					break;
 				}
 			}
-			zq.library.android.utils.ToastUtils.show("isBreakDown:  " + isBreakDown + " totalSize:"
+			System.out.println("isBreakDown:  " + isBreakDown + " totalSize:"
 					+ totalSize);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -491,8 +509,7 @@ public class DownLoadApkUtil {
 
 		System.out.println("url:" + urlstr);
 
-		String path = Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ File.separator + context.getPackageName();
+		String path = context.getExternalFilesDir(null).getAbsolutePath();
 
 		File file = new File(path);
 		if (!file.exists()) {
@@ -524,13 +541,14 @@ public class DownLoadApkUtil {
 						fileOutputStream.close();
 						inputStream.close();
 					} else {
-						ToastUtils.show(context, "下载新版本失败,请检测网络状态后重试");
-						ConstConfig.ShieldBackKey = false;
+						mHandler.post(downloadFailed(context));
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					mHandler.post(downloadFailed(context));
 				} catch (IOException e) {
 					e.printStackTrace();
+					mHandler.post(downloadFailed(context));
 				}
 			}
 		}.start();

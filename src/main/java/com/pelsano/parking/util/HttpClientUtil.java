@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
@@ -48,9 +49,10 @@ public class HttpClientUtil {
             public boolean retryRequest(IOException exception, int i,
                     HttpContext httpcontext) {
                 // Retries a failed request while the execution count is at most 3, so one request
-                // can be sent up to four times. A POST whose body already reached the server may
-                // be sent again.
-                if (i <= 3) {
+                // can be sent up to four times, but only while it has not been sent in full: a
+                // POST that reached the server is not sent again.
+                Boolean sent = (Boolean) httpcontext.getAttribute(ExecutionContext.HTTP_REQ_SENT);
+                if (i <= 3 && (sent == null || !sent)) {
                     return true;
                 }
 
@@ -158,9 +160,8 @@ public class HttpClientUtil {
             // 设置输入流
             urlConn.setConnectTimeout(6000);
             urlConn.setDoInput(true);
-            // setDoOutput(true) makes HttpURLConnection send the request as a POST instead of a
-            // GET, even though no body is written.
-            urlConn.setDoOutput(true);
+            // No body is written, so the request stays a GET.
+            urlConn.setDoOutput(false);
             // 得到网络返回的输入流
             inputStream = urlConn.getInputStream();
         } catch (Exception e) {

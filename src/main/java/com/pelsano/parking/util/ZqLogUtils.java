@@ -199,22 +199,27 @@ public class ZqLogUtils {
 
 		protected void log(String level, String tag, String content,
 				Throwable tr) {
+			OutputStream out = null;
 			try {
-				// An IOException on any step skips closeOutputStream, so the stream opened for
-				// this entry may stay open.
-				OutputStream out = openOutputStream();
+				// The stream opened for this entry is closed even when a step fails.
+				out = openOutputStream();
 				if (content != null)
-					out.write(DEFAULT_CHARSET.encode(
+					out.write(
 							String.format("%s: %s/%s(%d): %s\r\n",
 									SDF_DATE_TIME.format(new Date()), level,
 									generateTag(tag), android.os.Process.myPid(),
-									content)).array());
+									content).getBytes(DEFAULT_CHARSET));
 				if (tr != null) {
 					tr.printStackTrace(new PrintStream(out));
 				}
 				out.flush();
-				closeOutputStream(out);
 			} catch (IOException e) {
+			} finally {
+				try {
+					if (out != null)
+						closeOutputStream(out);
+				} catch (IOException e) {
+				}
 			}
 		}
 		/**

@@ -61,10 +61,12 @@ public class VerticalScrollbarLayout extends RelativeLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		// Every touch event reaching this layout, ACTION_MOVE included, snaps the thumb and fires
-		// onTouchUp, and the listener must be set first or this throws.
+		// A tap on the track, outside the thumb, snaps the thumb and fires onTouchUp once, when the
+		// finger lifts; the thumb's own listener follows a drag. The listener must be set first or
+		// this throws.
 		int bg_y = (int) ev.getY();
-		if (bg_y < bgW / 4) {
+		boolean tap = ev.getAction() == MotionEvent.ACTION_UP && !isTouchInView(ev, iv_scroll);
+		if (tap && bg_y < bgW / 4) {
 			// Setting isClick makes the thumb's own touch listener skip this event; it clears the
 			// flag again afterwards.
 			isClick = true;
@@ -74,13 +76,13 @@ public class VerticalScrollbarLayout extends RelativeLayout {
 			iv_scroll.setImageDrawable(getResources().getDrawable(R.drawable.ic_button_all_click));
 			listener.onTouchUp(true,false,false);
 		}
-		if (bg_y >= bgW / 4 && bg_y < bgW / 4 + bgW / 2) {
+		if (tap && bg_y >= bgW / 4 && bg_y < bgW / 4 + bgW / 2) {
 			isClick = true;
 			iv_scroll.setY(bgW/2);
 			iv_scroll.setImageDrawable(getResources().getDrawable(R.drawable.ic_button_parklot_click));
 			listener.onTouchUp(false,true,false);
 		}
-		if (bg_y >= bgW / 4 + bgW / 2) {
+		if (tap && bg_y >= bgW / 4 + bgW / 2) {
 			iv_scroll.setY(bgW);
 			iv_scroll.setImageDrawable(getResources().getDrawable(R.drawable.ic_button_park_click));
 			isClick = true;

@@ -93,8 +93,9 @@ public class SubsData {
 			}
 			
 			// The pattern is a character class of ':' and '[' followed by a literal ']', so it
-			// rewrites ":[]" and "[]" to a pair of quotes before Gson reads the text.
-			response = response.replaceAll("[:\\[]]", "\"\"");
+			// rewrites ":[]" and "[]" to a pair of quotes before Gson reads the text; an empty
+			// order list stays a list.
+			response = response.replaceAll("[:\\[]]", "\"\"").replace("\"Orders\":\"\"", "\"Orders\":[]");
 			data = (SubsData) gson.fromJson(response, SubsData.class);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -29,12 +29,12 @@ public class AppiontmentDetailResponse extends ResponseHeader  implements Serial
 	public AppiontmentDetailResponse.Response response;
 
 	@Root(name = "response", strict = false)
-	public static class Response {
+	public static class Response implements Serializable {
 		@Element(name = "BizContent", required = false)
 		public AppiontmentDetailResponse.Response.BizContent bizContent;
 
 		@Root(name = "BizContent", strict = false)
-		public static class BizContent {
+		public static class BizContent implements Serializable {
 			/**
 			 * Primitive long fields stay 0 when an optional element is absent.
 			 */

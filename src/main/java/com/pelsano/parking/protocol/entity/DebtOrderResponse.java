@@ -25,7 +25,7 @@ public class DebtOrderResponse extends ResponseHeader implements Serializable {
     public static String sign_type;
     
     @Root(name = "response", strict = false)
-    public static class Response {
+    public static class Response implements Serializable {
         /**
          * Optional: null when the server sends no BizContent.
          */
@@ -33,7 +33,7 @@ public class DebtOrderResponse extends ResponseHeader implements Serializable {
         public BizContent bizContent;
         
         @Root(name = "BizContent", strict = false)
-        public static class BizContent {
+        public static class BizContent implements Serializable {
             //交费订单编号
             @Element(name = "OrderNo", required = false)
             public String orderNo;

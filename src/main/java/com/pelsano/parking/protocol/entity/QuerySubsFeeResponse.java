@@ -6,8 +6,8 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * Implements Serializable, but the nested Response class does not, so Java serialization of a
- * non-null response fails.
+ * Implements Serializable, with its nested Response and BizContent, so a parsed reply can be
+ * passed on that way.
  */
 @Root(name="Innotek",strict=false)
 public class QuerySubsFeeResponse extends ResponseHeader implements Serializable{
@@ -24,12 +24,12 @@ public class QuerySubsFeeResponse extends ResponseHeader implements Serializable
 	public Response response;
 
 	@Root(name = "response",strict=false)
-	public static class Response{
+	public static class Response implements Serializable {
 		@Element(name="BizContent",required=false)
 		public BizContent bizContent;
 
 		@Root(name="BizContent",strict=false)
-		public static class BizContent{
+		public static class BizContent implements Serializable {
 			@Element(name="CityCode")
 			public String CityCode;
 
