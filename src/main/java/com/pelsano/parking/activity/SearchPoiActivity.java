@@ -297,7 +297,7 @@ public class SearchPoiActivity extends BaseActivity {
 					@Override
 					public void onResult(int errno, String message) {
 						// A reply for text that has since changed is dropped with its POI search.
-						if (!parkPosition.equals(mEdtPointOfInterest.getText().toString().trim())) {
+						if (!parkPosition.trim().equals(mEdtPointOfInterest.getText().toString().trim())) {
 							return;
 						}
 						if (errno == 200) {

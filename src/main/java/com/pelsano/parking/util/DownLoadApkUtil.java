@@ -389,8 +389,9 @@ public class DownLoadApkUtil {
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			// A result of 0 means a failed request, an empty body or a cancelled download, and no
-			// install is attempted; unless cancelled, the dialog closes and says so. When the size is positive and the user cancelled, the toast is
-			// shown here in addition to the one shown by the back-key handler.
+			// install is attempted; unless cancelled, the dialog closes and says so. When the size is
+			// positive and the user cancelled, the toast is shown here in addition to the one shown
+			// by the back-key handler.
 			if (result > 0) {
 				if (!isBreakDown) {
 					if (isSignedLikeInstalledApp(context, target)) {
@@ -415,8 +416,8 @@ public class DownLoadApkUtil {
 
 	/**
 	 * Reads the whole stream into fileOutputStream and returns the byte count, posting progress as
-	 * message 100 to mHandler. Both streams are closed here, so the caller's own close calls afterwards act on
-	 * streams that are already closed.
+	 * message 100 to mHandler. Both streams are closed here, so the caller's own close calls
+	 * afterwards act on streams that are already closed.
 	 */
 	public long downUpdate(long updatesize, InputStream inputStream,
 			FileOutputStream fileOutputStream) {

@@ -384,7 +384,8 @@ public class SubsAlertDialog {
                 String currenttime = dateFormat.format(System.currentTimeMillis());
                 long currentTime = dateFormat.parse(currenttime).getTime();
 
-                // Bounds are now plus minStartTime and plus maxStartTime minutes, at 60000 ms per minute.
+                // Bounds are now plus minStartTime and plus maxStartTime minutes, at 60000 ms a
+                // minute.
                 if (selecTime < currentTime + (60000 * minStartTime)) {
                     ToastUtils.show(context, "预约开始时间须在" + dateFormat.format(currentTime + (60000 * minStartTime)) + "之后");
                     s = "";
