@@ -248,7 +248,7 @@ public class AppointmentActivity extends BaseActivity {
 									intent.putExtra("StartTime",startTime);
 									intent.putExtra("EndTime", endTime);
 									// Request code 100 is matched in onActivityResult. RESULT_OK
-									// or result 6001 clears the saved booking and closes this
+									// or USER_CANCLE_PAY clears the saved booking and closes this
 									// screen.
 									startActivityForResult(intent, 100);
 								}else{
@@ -478,7 +478,7 @@ public class AppointmentActivity extends BaseActivity {
 		if(requestCode == 100 && resultCode == Activity.RESULT_OK){
 			clearSusbTime();
 			finishActivity();
-		}else if(requestCode == 100 && resultCode == 6001){
+		}else if(requestCode == 100 && resultCode == SubsFeeActvity.USER_CANCLE_PAY){
 			clearSusbTime();
 			finishActivity();
 		}

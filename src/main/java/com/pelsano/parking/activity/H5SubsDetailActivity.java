@@ -147,16 +147,12 @@ public class H5SubsDetailActivity extends BaseActivity {
 							if (StringUtils.isNullOrEmpty(Subject) || "undefined".equalsIgnoreCase(Subject)) {
 								Subject = "预约停车(" + OrderNo + ")";
 							}
-							final String Subject1 = Subject;
-							final String OrderNo1 = OrderNo;
-							final String NotifyUrl1 = NotifyUrl;
-							
 							submitAppiontmentResponse = new SubmitAppiontmentResponse();		
 							SubmitAppiontmentResponse.Response response = new SubmitAppiontmentResponse.Response();
 							SubmitAppiontmentResponse.Response.BizContent bizContent = new SubmitAppiontmentResponse.Response.BizContent();
-							bizContent.NotifyUrl = NotifyUrl1;
-							bizContent.SerialNumber =  OrderNo1;
-							bizContent.SubsTitle = Subject1;
+							bizContent.NotifyUrl = NotifyUrl;
+							bizContent.SerialNumber =  OrderNo;
+							bizContent.SubsTitle = Subject;
 							bizContent.SubsFee = SubsFee;
 							bizContent.ParkFee = ParkTotalFee - SubsFee;
 							response.bizContent = bizContent;
