@@ -495,10 +495,9 @@ public class MainActivity extends FragmentActivity {
 							if (res != 0) {
 								String cityCode = params.get("CityCode");
 								if (!TextUtils.isEmpty(cityCode)) {
-									showOrderInfoActivity(new StringBuilder().append(res).append("|")
-											.append(cityCode).toString());
+									showOrderInfoActivity(res + "|" + cityCode);
 								} else {
-									showOrderInfoActivity(new StringBuilder().append(res).toString());
+									showOrderInfoActivity(String.valueOf(res));
 								}
 							}
 							break;
@@ -865,7 +864,7 @@ public class MainActivity extends FragmentActivity {
 			ParkItem item = info.getParkItem();
 			viewHolder.tv_park_name.setText(item.parkName);
 			int subsFree = item.SubsFreeBerth;
-			viewHolder.tv_idle_count.setText(new StringBuilder().append(subsFree).toString());
+			viewHolder.tv_idle_count.setText(String.valueOf(subsFree));
 			if (subsFree == 0) {
 				viewHolder.tv_subs.setBackgroundColor(Color.GRAY);
 			} else {
@@ -873,11 +872,11 @@ public class MainActivity extends FragmentActivity {
 			}
 			int distance = info.getDistance();
 			if (distance < 1000) {
-				viewHolder.tv_distance.setText(new StringBuilder().append(distance).append("m").toString());
+				viewHolder.tv_distance.setText(distance + "m");
 			} else {
 				// Distances of 1000 m or more use integer division, so whole kilometres are shown
 				// and the rest is dropped: 1999 m shows as "1km", 2500 m as "2km".
-				viewHolder.tv_distance.setText(new StringBuilder().append(distance / 1000).append("km").toString());
+				viewHolder.tv_distance.setText(distance / 1000 + "km");
 			}
 			// Tags are reset on every bind, so recycled rows always point to their current item.
 			viewHolder.ll_show_info.setTag(info);
@@ -919,13 +918,12 @@ public class MainActivity extends FragmentActivity {
 		LatLng latLng = new LatLng(AMapWrapper.sCurrLoc.getLatitude(), AMapWrapper.sCurrLoc.getLongitude());
 		List<ParkitemAndMarkerInfo> mList = new ArrayList<ParkitemAndMarkerInfo>();
 		for (ParkitemAndMarkerInfo pAndMItem : ParkitemAndMarkerInfos) {
-			ParkitemAndMarkerInfo tempItem = pAndMItem;
 			// The cast to int drops any fractional metre. The distance is stored on the same item
 			// object passed in, so the caller's items are changed as well as the new list.
 			int distance = (int) AMapUtils.calculateLineDistance(latLng, new LatLng(
 					pAndMItem.parkItem.Latitude, pAndMItem.parkItem.Longitude));
-			tempItem.setDistance(distance);
-			mList.add(tempItem);
+			pAndMItem.setDistance(distance);
+			mList.add(pAndMItem);
 		}
 		SortComparator comparator = new SortComparator();
 		Collections.sort(mList, comparator);
