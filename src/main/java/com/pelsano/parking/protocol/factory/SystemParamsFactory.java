@@ -39,8 +39,7 @@ public class SystemParamsFactory extends BaseFactory {
 							SystemParamsRes.Params param = systemParamsRes.new Params();
 							param.paramName = paramStr[0];
 							// 参数值BASE64解码
-							String aa = AES.getFromBASE64(paramStr[1]);
-							param.paramValue = aa;
+							param.paramValue = AES.getFromBASE64(paramStr[1]);
 							param.paramDesc = paramStr[2];
 							paramList.add(param);
 						}

@@ -19,7 +19,7 @@ public class UserLoginFactory extends BaseFactory {
 
                     // The -1 limit keeps trailing empty fields, so "u1&" still yields two entries
                     // and loginKey becomes an empty string.
-                    String[] strs = StringUtils.clearNullstr(data.split("\\&",-1));
+                    String[] strs = StringUtils.clearNullstr(data.split(SEPARATOR,-1));
                     userLoginRes.userId = strs[0];
                     // A reply with only a user id leaves loginKey unset.
                     if (strs.length >= 2) {

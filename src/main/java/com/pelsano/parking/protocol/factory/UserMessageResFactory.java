@@ -26,7 +26,7 @@ public class UserMessageResFactory extends BaseFactory {
             String data = dataResponse.data;
             if (dataResponse != null && StringUtils.isNotBlank(data)) {
                 userMessageRes = new UserMessageRes();
-                String[] strs = StringUtils.clearNullstr(data.split("\\&",-1));
+                String[] strs = StringUtils.clearNullstr(data.split(SEPARATOR,-1));
 
                 // Fewer than four fields leaves the counts at their defaults and recordList unset.
                 if (strs.length > 3) {
@@ -45,9 +45,9 @@ public class UserMessageResFactory extends BaseFactory {
 
                     // Records are separated by "~" and their fields by "|"; each record must carry
                     // at least eight fields.
-                    String[] recordListArr = StringUtils.clearNullstr(strs[3].split("\\~",-1));
+                    String[] recordListArr = StringUtils.clearNullstr(strs[3].split(SEPARATOR_DATA_PRE,-1));
                     for (int i = 0; i < recordListArr.length; i++) {
-                        String[] userMessageArr = StringUtils.clearNullstr(recordListArr[i].split("\\|",-1));
+                        String[] userMessageArr = StringUtils.clearNullstr(recordListArr[i].split(SEPARATOR_DATA,-1));
 
                         UserMessage userMessage = new UserMessage();
                         userMessage.setMessageId(userMessageArr[0]);
