@@ -820,11 +820,9 @@ public class MapFragment extends BaseFragment implements
 					// Distances under 1000 m are shown in metres. Longer ones use whole
 					// kilometres, since integer division truncates them, so 1999 m shows as "1km".
 					if (distance < 1000)
-						tv_navi.setText(new StringBuilder().append(distance)
-								.append("m").toString());
+						tv_navi.setText(distance + "m");
 					else
-						tv_navi.setText(new StringBuilder().append(distance / 1000)
-								.append("km").toString());
+						tv_navi.setText(distance / 1000 + "km");
 				}
 			}
 

@@ -41,7 +41,7 @@ public class MarkerIconUtil {
 	 * folder takes priority over the bundled drawables. For larger counts, only ICON01 to ICON03
 	 * draw the count; any other name falls back to ic_park_red, as unknown single names do.
 	 */
-	public BitmapDescriptor getMarkerIcon(String resrult, int count, boolean isclick, double price, boolean isPrice) {
+	public BitmapDescriptor getMarkerIcon(String iconCode, int count, boolean isclick, double price, boolean isPrice) {
 		DisplayMetrics dm = DensityUtil.getDisplayMetrics(context);
 
 		// 读取新版本的图片资源,否则读取原始自带资源
@@ -49,7 +49,7 @@ public class MarkerIconUtil {
 		storagePath += "/resx";
 		// The name is lowercased, so "ic_Park_Red" is looked up as ic_park_red.png. Only the count
 		// <= 1 branch uses this file.
-		String iconName = resrult.toLowerCase() + ".png";
+		String iconName = iconCode.toLowerCase() + ".png";
 		File file = new File(storagePath + "/" + iconName);
 		BitmapDescriptor icon;
 
@@ -59,13 +59,13 @@ public class MarkerIconUtil {
 				icon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeFile(file.toString()));
 			} else {
 				// 新的图标样式规范（单个图片）
-				if ("ic_park_red".equals(resrult)) {
+				if ("ic_park_red".equals(iconCode)) {
 					icon = (isclick ? BitmapDescriptorFactory.fromResource(R.drawable.ic_park_red_click) : BitmapDescriptorFactory
 							.fromResource(R.drawable.ic_park_red));
-				} else if ("ic_park_green".equals(resrult)) {
+				} else if ("ic_park_green".equals(iconCode)) {
 					icon = (isclick ? BitmapDescriptorFactory.fromResource(R.drawable.ic_park_green_click) : BitmapDescriptorFactory
 							.fromResource(R.drawable.ic_park_green));
-				} else if ("ic_parklot_red".equals(resrult)) {
+				} else if ("ic_parklot_red".equals(iconCode)) {
 					// The price is drawn only when isPrice is set and the price is zero or above.
 					// A negative price always gives the plain icon.
 					if (price < 0 || !isPrice) {
@@ -75,14 +75,14 @@ public class MarkerIconUtil {
 						if (isclick) {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_red_price_click), price,
-									isclick, resrult));
+									isclick, iconCode));
 						} else {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_red_price), price, isclick,
-									resrult));
+									iconCode));
 						}
 					}
-				} else if ("ic_parklot_green".equals(resrult)) {
+				} else if ("ic_parklot_green".equals(iconCode)) {
 					if (price < 0 || !isPrice) {
 						icon = (isclick ? BitmapDescriptorFactory.fromResource(R.drawable.ic_parklot_green_click) : BitmapDescriptorFactory
 								.fromResource(R.drawable.ic_parklot_green));
@@ -90,14 +90,14 @@ public class MarkerIconUtil {
 						if (isclick) {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_green_price_click), price,
-									isclick, resrult));
+									isclick, iconCode));
 						} else {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_green_price), price,
-									isclick, resrult));
+									isclick, iconCode));
 						}
 					}
-				} else if ("ic_parklot_subs_red".equals(resrult)) {
+				} else if ("ic_parklot_subs_red".equals(iconCode)) {
 					if (price < 0 || !isPrice) {
 						icon = (isclick ? BitmapDescriptorFactory.fromResource(R.drawable.ic_parklot_subs_red_click) : BitmapDescriptorFactory
 								.fromResource(R.drawable.ic_parklot_subs_red));
@@ -105,14 +105,14 @@ public class MarkerIconUtil {
 						if (isclick) {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_subs_red_price_click), price,
-									isclick, resrult));
+									isclick, iconCode));
 						} else {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_subs_red_price), price,
-									isclick, resrult));
+									isclick, iconCode));
 						}
 					}
-				} else if ("ic_parklot_subs_green".equals(resrult)) {
+				} else if ("ic_parklot_subs_green".equals(iconCode)) {
 					if (price < 0 || !isPrice) {
 						icon = (isclick ? BitmapDescriptorFactory.fromResource(R.drawable.ic_parklot_subs_green_click) : BitmapDescriptorFactory
 								.fromResource(R.drawable.ic_parklot_subs_green));
@@ -120,11 +120,11 @@ public class MarkerIconUtil {
 						if (isclick) {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_subs_green_price_click),
-									price, isclick, resrult));
+									price, isclick, iconCode));
 						} else {
 							icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 									BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_parklot_subs_green_price), price,
-									isclick, resrult));
+									isclick, iconCode));
 						}
 					}
 				} else {
@@ -132,15 +132,15 @@ public class MarkerIconUtil {
 							.fromResource(R.drawable.ic_park_red));
 				}
 			}
-		} else if ("ICON01".equals(resrult)) {
+		} else if ("ICON01".equals(iconCode)) {
 			// The count is drawn as decimal text, so 12 becomes "12". Its length picks the font
 			// size in createDrawable.
 			icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 					BitmapFactory.decodeResource(context.getResources(), R.drawable.icon01), count + ""));
-		} else if ("ICON02".equals(resrult)) {
+		} else if ("ICON02".equals(iconCode)) {
 			icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 					BitmapFactory.decodeResource(context.getResources(), R.drawable.icon02), count + ""));
-		} else if ("ICON03".equals(resrult)) {
+		} else if ("ICON03".equals(iconCode)) {
 			icon = BitmapDescriptorFactory.fromBitmap(createDrawable(dm,
 					BitmapFactory.decodeResource(context.getResources(), R.drawable.icon03), count + ""));
 		} else {
@@ -159,16 +159,16 @@ public class MarkerIconUtil {
 	private Bitmap createDrawable(DisplayMetrics dm, Bitmap normal, String letter) {
 		// The output bitmap has the same size as the background, which is copied 1:1 before the
 		// text is drawn on it.
-		int pp = normal.getWidth();
-		int qq = normal.getHeight();
+		int width = normal.getWidth();
+		int height = normal.getHeight();
 		// 新生成一个保存计算后字母和颜色的图片
-		Bitmap bitmap = Bitmap.createBitmap(pp, qq, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvasTemp = new Canvas(bitmap);
 		Paint p = new Paint();
 		p.setDither(true);
 		p.setFilterBitmap(true);
-		Rect src = new Rect(0, 0, pp, qq);
-		Rect dst = new Rect(0, 0, pp, qq);
+		Rect src = new Rect(0, 0, width, height);
+		Rect dst = new Rect(0, 0, width, height);
 		canvasTemp.drawBitmap(normal, src, dst, p);
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 		// 根据分辨率的大小设置字体的大小
@@ -253,7 +253,7 @@ public class MarkerIconUtil {
 		// Centres the text's bounds horizontally, then subtracts leftSkewing. The baseline sits
 		// half the text height below the middle. For example, an 80x60 bitmap with 30x20 text and
 		// no skew gives x = 25 and y = 40.
-		canvasTemp.drawText(String.valueOf(letter), pp / 2 - textWidth / 2 - leftSkewing, qq / 2 + textHeight / 2 + letterHeight,
+		canvasTemp.drawText(String.valueOf(letter), width / 2 - textWidth / 2 - leftSkewing, height / 2 + textHeight / 2 + letterHeight,
 				textPaint);
 		// Save followed directly by restore leaves the canvas state unchanged.
 		canvasTemp.save(Canvas.ALL_SAVE_FLAG);
@@ -267,21 +267,21 @@ public class MarkerIconUtil {
 	 * @param normal
 	 * @param number
 	 * @param isclick
-	 * @param result
+	 * @param iconCode
 	 */
-	private Bitmap createDrawable(DisplayMetrics dm, Bitmap normal, double number, boolean isclick, String result) {
+	private Bitmap createDrawable(DisplayMetrics dm, Bitmap normal, double number, boolean isclick, String iconCode) {
 		// 先处理一下价格: at most two decimals and no trailing zeros, so 8.0 shows as 8
 		String letter = new java.text.DecimalFormat("0.##").format(number);
-		int pp = normal.getWidth();
-		int qq = normal.getHeight();
+		int width = normal.getWidth();
+		int height = normal.getHeight();
 		// 新生成一个保存计算后字母和颜色的图片
-		Bitmap bitmap = Bitmap.createBitmap(pp, qq, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvasTemp = new Canvas(bitmap);
 		Paint p = new Paint();
 		p.setDither(true);
 		p.setFilterBitmap(true);
-		Rect src = new Rect(0, 0, pp, qq);
-		Rect dst = new Rect(0, 0, pp, qq);
+		Rect src = new Rect(0, 0, width, height);
+		Rect dst = new Rect(0, 0, width, height);
 		canvasTemp.drawBitmap(normal, src, dst, p);
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 		// 根据分辨率的大小设置字体的大小
@@ -300,7 +300,7 @@ public class MarkerIconUtil {
 			leftSkewing = 0;
 			// Icons that are not bookable raise the text by topSkewing pixels. Bookable icons keep
 			// it centred.
-			if (!checkIsBookable(result)) {
+			if (!checkIsBookable(iconCode)) {
 				topSkewing = 15;
 			} else {
 				topSkewing = 0;
@@ -314,7 +314,7 @@ public class MarkerIconUtil {
 				letterSize = isclick ? 28f : 25f;
 			}
 			leftSkewing = 2;
-			if (!checkIsBookable(result)) {
+			if (!checkIsBookable(iconCode)) {
 				topSkewing = 15;
 			} else {
 				topSkewing = 0;
@@ -328,7 +328,7 @@ public class MarkerIconUtil {
 				letterSize = isclick ? 25f : 20f;
 			}
 			leftSkewing = 0;
-			if (!checkIsBookable(result)) {
+			if (!checkIsBookable(iconCode)) {
 				topSkewing = 15;
 			} else {
 				topSkewing = 0;
@@ -342,7 +342,7 @@ public class MarkerIconUtil {
 				letterSize = isclick ? 22f : 18f;
 			}
 			leftSkewing = 0;
-			if (!checkIsBookable(result)) {
+			if (!checkIsBookable(iconCode)) {
 				topSkewing = 13;
 			} else {
 				topSkewing = 0;
@@ -356,7 +356,7 @@ public class MarkerIconUtil {
 				letterSize = isclick ? 18f : 12f;
 			}
 			leftSkewing = 1;
-			if (!checkIsBookable(result)) {
+			if (!checkIsBookable(iconCode)) {
 				topSkewing = 8;
 			} else {
 				topSkewing = 0;
@@ -364,7 +364,7 @@ public class MarkerIconUtil {
 		} else {
 			letterSize = 18f;
 			leftSkewing = 0;
-			if (!checkIsBookable(result)) {
+			if (!checkIsBookable(iconCode)) {
 				topSkewing = 13;
 			} else {
 				topSkewing = 0;
@@ -382,9 +382,9 @@ public class MarkerIconUtil {
 		textPaint.getTextBounds(letter, 0, letter.length(), bounds);
 		int textWidth = bounds.width();
 		int textHeight = bounds.height();// 计算出将字母画到背景上时需要的偏移量
-		// The minus lifts the baseline. For example, with qq = 60, textHeight = 20 and topSkewing
+		// The minus lifts the baseline. For example, with height = 60, textHeight = 20 and topSkewing
 		// = 15, y = 25.
-		canvasTemp.drawText(String.valueOf(letter), pp / 2 - textWidth / 2 - leftSkewing, qq / 2 + textHeight / 2 - topSkewing,
+		canvasTemp.drawText(String.valueOf(letter), width / 2 - textWidth / 2 - leftSkewing, height / 2 + textHeight / 2 - topSkewing,
 				textPaint);
 		canvasTemp.save(Canvas.ALL_SAVE_FLAG);
 		canvasTemp.restore();
@@ -394,12 +394,12 @@ public class MarkerIconUtil {
 	/**
 	 * 判断是否可预定
 	 * 
-	 * @param resrult
+	 * @param iconCode
 	 * @return
 	 */
-	public boolean checkIsBookable(String resrult) {
+	public boolean checkIsBookable(String iconCode) {
 		// Only the two subs names count as bookable. Null or any other name returns false.
-		if ("ic_parklot_subs_red".equals(resrult) || "ic_parklot_subs_green".equals(resrult)) {
+		if ("ic_parklot_subs_red".equals(iconCode) || "ic_parklot_subs_green".equals(iconCode)) {
 			return true;
 		} else {
 			return false;

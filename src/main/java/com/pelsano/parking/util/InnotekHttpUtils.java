@@ -47,9 +47,7 @@ public abstract class InnotekHttpUtils {
 		HttpRequest request = new HttpRequest(HttpResultType.BYTES);
 		request.setCharset(charset);
 
-		String Url = gatewayUrl;
-		
-		request.setUrl(Url);
+		request.setUrl(gatewayUrl);
 		
 		 Log.i("test", "executeRequest innotekutils execute begin");
 		HttpResultContent response = execute(request, strParaFileName,

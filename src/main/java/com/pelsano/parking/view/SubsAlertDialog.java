@@ -262,8 +262,7 @@ public class SubsAlertDialog {
                 // Minutes become tenths of an hour. "90" gives 15.0, rounds to 15, and shows as
                 // "1.5". "45" gives 7.5, rounds to 8, and shows as "0.8".
                 double format = intNum / 6.0;
-                String aa = (Math.round(format) / 10.0) + "";
-                minutesDuration.add(aa);
+                minutesDuration.add((Math.round(format) / 10.0) + "");
             }
         }
 
