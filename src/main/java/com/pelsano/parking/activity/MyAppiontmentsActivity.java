@@ -60,7 +60,7 @@ public class MyAppiontmentsActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				AppiontmentItem mSelectAppiontment = (AppiontmentItem) mAppoiList.get(position);
+				AppiontmentItem mSelectAppiontment = mAppoiList.get(position);
 				Intent intent = new Intent();
 				intent.setClass(ctx, SubsLeaveActivity.class);
 				intent.putExtra("AppiontmentItem", mSelectAppiontment);
