@@ -96,7 +96,7 @@ public class SubsData {
 			// rewrites ":[]" and "[]" to a pair of quotes before Gson reads the text; an empty
 			// order list stays a list.
 			response = response.replaceAll("[:\\[]]", "\"\"").replace("\"Orders\":\"\"", "\"Orders\":[]");
-			data = (SubsData) gson.fromJson(response, SubsData.class);
+			data = gson.fromJson(response, SubsData.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
