@@ -228,10 +228,10 @@ public class DragLayout extends FrameLayout {
 
 		// Each ARGB channel is interpolated separately, e.g. alpha at 0.5 from 255 to 0 gives 255
 		// + (int)(0.5 * -255) = 128.
-		return (int) ((startA + (int) (fraction * (endA - startA))) << 24)
-				| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-				| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-				| (int) ((startB + (int) (fraction * (endB - startB))));
+		return ((startA + (int) (fraction * (endA - startA))) << 24)
+				| ((startR + (int) (fraction * (endR - startR))) << 16)
+				| ((startG + (int) (fraction * (endG - startG))) << 8)
+				| (startB + (int) (fraction * (endB - startB)));
 	}
 
 	@Override

@@ -359,7 +359,7 @@ public class SubsAlertDialog {
         View view = context.getCurrentFocus();
         if (view instanceof TextView) {
             int minu = pv_duration.getCurrentSelected();
-            s = (String) minutesDuration.get(minu);
+            s = minutesDuration.get(minu);
         } else {
             s = "";
         }
@@ -377,7 +377,7 @@ public class SubsAlertDialog {
             int hour = pv_hour.getCurrentSelected();
             int minu = pv_minute.getCurrentSelected();
             SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            s = (String) hours.get(hour) + ":" + minutes.get(minu);
+            s = hours.get(hour) + ":" + minutes.get(minu);
             try {
                 long selecTime = dateFormat.parse(s).getTime();
                 String currenttime = dateFormat.format(System.currentTimeMillis());
