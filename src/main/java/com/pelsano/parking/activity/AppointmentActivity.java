@@ -76,7 +76,7 @@ public class AppointmentActivity extends BaseActivity {
 		ctx = this;
 		// This one preferences file holds the unfinished booking under the keys "start_time",
 		// "end_time" and "temp_plate".
-		sp_subs_time_and_park_name = getSharedPreferences("subs_time_and_park_name", 0);
+		sp_subs_time_and_park_name = getSharedPreferences("subs_time_and_park_name", MODE_PRIVATE);
 		initPickView();
 		initBroadCastReceiver();
 		// The car park may be missing. The appointment button then refuses to go on until one has

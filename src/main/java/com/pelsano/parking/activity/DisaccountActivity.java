@@ -122,7 +122,7 @@ public class DisaccountActivity extends BaseActivity {
 		setContentView(R.layout.activity_disaccount);
 		ctx = this;
 
-		sp = getSharedPreferences(ConstConfig.DISACCOUNT_READ_ITEM, 0);
+		sp = getSharedPreferences(ConstConfig.DISACCOUNT_READ_ITEM, MODE_PRIVATE);
 
 		mListView = (ListView) findViewById(R.id.lv_disaccounts);
 		mListView.setAdapter(mAdapter);
