@@ -126,10 +126,10 @@ public class LibraryExample {
 		Application app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location[] got1 = new Location[1];
+		Location[] located = new Location[1];
 		LocationUtils.requestLocation(app, LocationManager.GPS_PROVIDER, 1, 5000, new LocationListener() {
 			public void onLocationChanged(Location location) {
-				got1[0] = location;
+				located[0] = location;
 			}
 
 			public void onStatusChanged(String provider, int status, Bundle extras) {
@@ -147,6 +147,6 @@ public class LibraryExample {
 		fix.setLongitude(120.1551);
 		shadowOf(lm).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("LocationUtils: " + got1[0]);
+		System.out.println("LocationUtils: " + located[0]);
 	}
 }

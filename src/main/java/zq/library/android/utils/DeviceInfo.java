@@ -68,7 +68,7 @@ public class DeviceInfo {
 		sb.append(kvStr("BOOTLOADER", Build.BOOTLOADER));
 		sb.append(kvStr("HARDWARE", Build.HARDWARE));
 		// Build.SERIAL exists only from API level 9, so it is left out on older systems.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			sb.append(kvStr("SERIAL", Build.SERIAL));
 		}
 		sb.append(kvStr("TYPE", Build.TYPE));                                            // 编译类型
