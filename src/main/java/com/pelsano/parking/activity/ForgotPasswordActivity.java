@@ -109,7 +109,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 						// code. For "code 123456, valid 5 min" the digits are "1234565", which
 						// gives "123456". Digits that come before the code in the text would be
 						// taken first.
-						String digits = p.matcher(message.toString()).replaceAll("").trim().toString();
+						String digits = p.matcher(message).replaceAll("").trim();
 						if (digits.length() >= 6) {
 							String smsContent = digits.substring(0, 6);
 							et_check_code.setText(smsContent);

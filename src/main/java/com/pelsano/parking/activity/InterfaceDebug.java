@@ -64,8 +64,8 @@ public class InterfaceDebug extends BaseActivity {
 						Pattern p = Pattern.compile(regEx);
 						// All non-digits are stripped and the first 6 digits kept; a message with
 						// fewer than 6 digits is ignored.
-						String digits = p.matcher(message.toString())
-								.replaceAll("").trim().toString();
+						String digits = p.matcher(message)
+								.replaceAll("").trim();
 						if (digits.length() >= 6)
 							edtCheckCode.setText(digits.substring(0, 6));
 					}
