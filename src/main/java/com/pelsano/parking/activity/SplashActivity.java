@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements  OnClickListener{
 		
 		// Automatic per-activity tracking is turned off because onResume/onPause report the page
 		// by name instead.
-		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.openActivityDurationTrack(false);
 		
 		ll_welcome = (FrameLayout) findViewById(R.id.ll_welcome);
 		// Catches Throwable because getActionBar() may return null when the theme has no action
@@ -187,8 +187,7 @@ public class SplashActivity extends BaseActivity implements  OnClickListener{
 		File file = new File(filepath);
 		if(file.exists()){
 			//判断bitmap对象是否为空
-			Bitmap bm = null; 
-			bm = BitmapFactory.decodeFile(filepath);
+			Bitmap bm = BitmapFactory.decodeFile(filepath);
 			if(bm!=null){
 				iv_add.setBackground(null);
 				iv_add.setImageBitmap(bm);
