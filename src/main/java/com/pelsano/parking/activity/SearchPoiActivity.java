@@ -412,7 +412,7 @@ public class SearchPoiActivity extends BaseActivity {
 	private BaseAdapter mPoiListAdapter = new BaseAdapter() {
 		@Override
 		public int getCount() {
-			return (searchParkDataInfos != null && searchParkDataInfos != null && searchParkDataInfos.size() > 0) ? searchParkDataInfos.size()
+			return (searchParkDataInfos != null && searchParkDataInfos.size() > 0) ? searchParkDataInfos.size()
 					: 0;
 		}
 
